@@ -110,7 +110,7 @@ public class serverconnector {
      * Every request endpoint is appended to this base, for example "/api/sms/".
      */
     public static String _baseurl() throws Exception{
-        return "https://smsgateway.example";
+        return System.getProperty("terminapp.baseurl", "https://smsgateway.example");
     }
 
     /**
