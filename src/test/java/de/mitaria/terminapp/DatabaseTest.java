@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,16 +30,12 @@ class DatabaseTest {
 	@BeforeAll
 	static void startFx() throws Exception {
 		DAY = dateutils._setdate(2030, 1, 15);
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException alreadyRunning) {
-		}
+		App.start();
 	}
 
 	@BeforeEach
 	void open() throws Exception {
 		// as main does: process globals, then the data folder, then _initializebasics opens the database
-		main._process_globals();
 		databasev2._process_globals();
 		ltdbutils._process_globals();
 		dateutils._process_globals();
@@ -49,6 +46,12 @@ class DatabaseTest {
 	@AfterEach
 	void close() throws Exception {
 		databasev2._db.Close();
+	}
+
+	@AfterAll
+	static void backToTheProgramsData() throws Exception {
+		main._appdatadir = App.dataDir;
+		main._initializebasics();
 	}
 
 	static databasev2._customer customer(String first, String last, String phone) throws Exception {

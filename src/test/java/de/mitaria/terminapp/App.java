@@ -1,0 +1,173 @@
+package de.mitaria.terminapp;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.sun.net.httpserver.HttpServer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import smsgateway.GatewayServer;
+
+/**
+ * The program started once per test run as its start command starts it: the gateway stand-in on a
+ * free port with a temporary folder, a temporary home and working folder, then main.start, which
+ * ends at the licence key form. Tests go on behind the licence check the way main does after a
+ * successful check. Helpers run code on the FX thread and find windows, views and message boxes.
+ */
+final class App {
+	static Path dir;
+	static HttpServer gateway;
+	static String dataDir;
+
+	interface Action {
+		void run() throws Exception;
+	}
+
+	static synchronized void start() throws Exception {
+		if (dir != null)
+			return;
+		dir = Files.createTempDirectory("terminapp");
+		System.setProperty("user.home", dir.toString());
+		System.setProperty("user.dir", dir.toString());
+		gateway = GatewayServer.start(0, dir.resolve("gateway"));
+		System.setProperty("terminapp.baseurl", "http://127.0.0.1:" + gateway.getAddress().getPort());
+		Thread t = new Thread(() -> javafx.application.Application.launch(main.class));
+		t.setDaemon(true);
+		t.start();
+		long end = System.currentTimeMillis() + 15000;
+		while (main._appdatadir == null || main._appdatadir.isEmpty())
+			if (System.currentTimeMillis() > end)
+				fail("the program did not start");
+			else
+				Thread.sleep(50);
+		Platform.setImplicitExit(false);
+		waitFor(() -> window("Lizenzschlüssel eingeben") != null);
+		dataDir = main._appdatadir;
+	}
+
+	/** Goes on as main does after LicenseCheck_Success, on the program's own data folder. */
+	static void behindLicence() throws Exception {
+		start();
+		if (!dataDir.equals(main._appdatadir)) {
+			main._appdatadir = dataDir;
+			fx(() -> main._initializebasics());
+		}
+		if (!fx(() -> home._homeform.IsInitialized() && home._homeform.getShowing())) {
+			later(main::_licensecheck_success);
+			waitFor(() -> home._homeform.IsInitialized() && home._homeform.getShowing());
+		}
+	}
+
+	/** Runs on the FX thread without waiting, for actions that may open a modal message box. */
+	static void later(Action a) throws Exception {
+		Platform.runLater(() -> {
+			try {
+				a.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		fx(() -> null);
+	}
+
+	static <T> T fx(Callable<T> c) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(c.call());
+			} catch (Throwable e) {
+				f.completeExceptionally(e);
+			}
+		});
+		return f.get(30, TimeUnit.SECONDS);
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			if (fx(condition))
+				return;
+			Thread.sleep(50);
+		}
+		fail("condition not met in time");
+	}
+
+	static Stage window(String title) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Stage && w.isShowing() && title.equals(((Stage) w).getTitle()))
+				return (Stage) w;
+		return null;
+	}
+
+	/** The view with that fx:id in the showing window with that title. */
+	@SuppressWarnings("unchecked")
+	static <T extends Node> T view(String title, String id) throws Exception {
+		waitFor(() -> window(title) != null && window(title).getScene().lookup("#" + id) != null);
+		return (T) fx(() -> window(title).getScene().lookup("#" + id));
+	}
+
+	/** Fires a button, a menu-like pane or a label the way a click does. */
+	static void click(String title, String id) throws Exception {
+		Node n = view(title, id);
+		later(() -> {
+			if (n instanceof ButtonBase)
+				((ButtonBase) n).fire();
+			else
+				mouse(n, 1, MouseButton.PRIMARY);
+		});
+	}
+
+	static void mouse(Node n, int clicks, MouseButton button) {
+		for (javafx.event.EventType<MouseEvent> t : java.util.List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED))
+			n.fireEvent(new MouseEvent(t, 5, 5, 5, 5, button, clicks, false, false, false, false,
+					button == MouseButton.PRIMARY, false, button == MouseButton.SECONDARY, false, false, true, null));
+	}
+
+	/** The text of the showing message box (JFX.Msgbox / Msgbox2), waiting for one to show. */
+	static String messageBox() throws Exception {
+		waitFor(() -> dialog() != null);
+		return fx(() -> dialog().getContentText());
+	}
+
+	/** Closes the showing message box with the button of that text. */
+	static void answer(String buttonText) throws Exception {
+		DialogPane d = fx(App::dialog);
+		later(() -> {
+			for (javafx.scene.control.ButtonType t : d.getButtonTypes())
+				if (((Button) d.lookupButton(t)).getText().equals(buttonText))
+					((Button) d.lookupButton(t)).fire();
+		});
+		waitFor(() -> dialog() != d);
+	}
+
+	static DialogPane dialog() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+				return (DialogPane) w.getScene().getRoot();
+		return null;
+	}
+
+	/** Answers the program's own dialog (customdialog) of that title with the button of that text. */
+	static String customDialog(String title, String buttonText) throws Exception {
+		view(title, "TextLabel");
+		String text = fx(() -> ((Labeled) window(title).getScene().lookup("#TextLabel")).getText());
+		for (String id : new String[] {"PositiveButton", "NegativeButton", "CancelButton"})
+			if (fx(() -> ((Labeled) window(title).getScene().lookup("#" + id)).getText().equals(buttonText))) {
+				click(title, id);
+				break;
+			}
+		return text;
+	}
+}
