@@ -369,7 +369,7 @@ int _maxheight = 0;
 // The user setting gives the number of days. For example, 5 becomes the range 0..4, so Monday to
 // Friday.
 _displaydaysstartend = new int[]{0,(int) ((double)(BA.ObjectToNumber(_databasev2._getusersettingdefault("WeekViewDaysInWeek",(Object)(5))))-1)};
-_displayhoursstartend = new int[]{(int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("TerminPlanerHoursStart",(Object)(8)))),(int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("TerminPlanerHoursEnd",(Object)(18))))};
+_displayhoursstartend = new int[]{(int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("DisplayHoursStart",(Object)(8)))),(int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("DisplayHoursEnd",(Object)(19))))};
 // Clears the previous grid. The old appointment panes are dropped from _appointmentviews a few
 // lines below.
 _getbase2().RemoveAllNodes();
