@@ -327,7 +327,7 @@ if (_toppanel.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) {
 _toppanel.Initialize(ba,"");
 _toppanel.LoadLayout(ba,"CalendarSubViewTitlePanel");
 _getbase().AddNode((javafx.scene.Node)(_toppanel.getObject()),(double) (0),(double) (0),_getbase().getPrefWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (56)));
-_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_getweekofyear(_selweek)))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek))));
+_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_getweekofyear(_selweek)))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek+3*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay))));
 _previousbutton.setText("Vorherige Woche");
 _nextbutton.setText("N\u00e4chste Woche");
  };
@@ -375,7 +375,8 @@ _displayhoursstartend = new int[]{(int) (BA.ObjectToNumber(_databasev2._getusers
 _getbase2().RemoveAllNodes();
 int _weekofyear = 0;
 _weekofyear = _getweekofyear(_selweek);
-_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_weekofyear))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek))));
+// A week belongs to the year of its Thursday, so week 1 can start in December.
+_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_weekofyear))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek+3*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay))));
 _daywidth = 0;
 _hourheight = 0;
 _daycount = 0;
