@@ -151,7 +151,8 @@ return;
 
 case 0:
 this.state = 1;
-// Each redraw adds new labels and panels on the inner pane, and nothing here removes the old ones.
+// Each redraw starts on an empty inner pane.
+parent._getbase2().RemoveAllNodes();
 parent._titlelabel.setText(BA.NumberToString(parent._currentyear));
 _ypos = (int) (0);
 _scrollto = 0;
@@ -280,9 +281,9 @@ if (true) break;
 case 17:
 //if
 this.state = 20;
-// Wraps once the next cell would reach the right edge. Because the positions are truncated to int,
-// a rounding loss can fit an eighth cell in a row on some widths.
-if (_xpos2+_itemsize>=parent._getbase2().getPrefWidth()) { 
+// Wraps once the next cell would pass the right edge, so a row holds seven cells; truncating the
+// positions to int only leaves a row a little short of the edge.
+if (_xpos2+_itemsize>parent._getbase2().getPrefWidth()) { 
 this.state = 19;
 }if (true) break;
 
