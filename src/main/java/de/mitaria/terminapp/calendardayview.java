@@ -535,14 +535,15 @@ public String  _hourpanel_mouseclicked(NodeWrapper.MouseEventWrapper _event) thr
 anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _pan = null;
 int[] _pos = null;
 _pan = (PaneWrapper.ConcretePaneWrapper) AbsObjectWrapper.ConvertToWrapper(new PaneWrapper.ConcretePaneWrapper(), (Pane) Common.Sender(ba));
-// A secondary click opens the context menu at the absolute position; a primary double click goes
-// straight to the customer selector. Both store the hour first.
+// A secondary click opens the context menu at the absolute position; a primary double click on the
+// free cell (not on an appointment in it, which edits that one) goes straight to the customer
+// selector. Both store the hour first.
 if (_event.getSecondaryButtonPressed()) { 
 _pos = _getabsolutepositionclick((int) (_event.getX()),(int) (_event.getY()),(B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _pan.getObject()));
 _newappointmenttime = BA.ObjectToLongNumber(_pan.getTag());
 _customcontextmenu._showcontextmenu((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), (Node) _pan.getObject()),_pos[(int) (0)],_pos[(int) (1)]);
  }else {
-if (_event.getClickCount()>1) { 
+if (_event.getClickCount()>1 && _event.getObject().getTarget()==_pan.getObject()) { 
 _newappointmenttime = BA.ObjectToLongNumber(_pan.getTag());
 _customerselector._show(this,"");
  };
