@@ -342,16 +342,16 @@ _planerform.getStylesheets().Add(Common.File.GetUri(Common.File.getDirAssets(),"
 _planerform.getRootPane().LoadLayout(ba,"TerminPlaner");
 _planerform.setTitle("Terminplaner");
 _planerform.setIcon((javafx.scene.image.Image)(_main._appicon.getObject()));
+// the key listener stays with the form, so it is added once
+_addkeypressedlistener();
  };
 _switchkmbutton.setMouseCursor(_fx.Cursors.HAND);
 _gotocurrentmonthbutton.setMouseCursor(_fx.Cursors.HAND);
 _planerform.Show();
 // Fullscreen is set after Show so it applies to a window that is already open.
 _utils._setfullscreen(_planerform);
-// Each call to show rebuilds the calendars and adds a new key listener, so calling it on a visible
-// form adds another handler.
+// Each call to show rebuilds the calendars.
 _displaycalendars();
-_addkeypressedlistener();
 return "";
 }
 public static void  _showcustomermanager_action() throws Exception{
