@@ -83,6 +83,10 @@ _appdatepicker.setDateTicks(_app.Time);
 _apphourpicker.setSelectedIndex(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_app.Time));
 // the minute picker holds 5-minute steps
 _appminutepicker.setSelectedIndex((int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_app.Time)/(double)5));
+// the duration too, where the appointment has one (a new one from the calendar has none): index 0
+// is 5 minutes
+if (_app.Duration>0) { 
+_durationpicker.setSelectedIndex((int) (_app.Duration/300000L-1));};
 {
 final int step12 = 1;
 final int limit12 = (int) (_availableassignmentids.getSize()-1);
