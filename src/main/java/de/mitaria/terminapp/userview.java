@@ -407,9 +407,6 @@ public class userview {
 						state = -1;
 						// The ID is taken from the last, hidden value of the row.
 						_id = _vals[_vals.length - 1];
-						// The row index is captured before the wait, because it is used after the
-						// form has returned.
-						_selectedindex = _appointmentstable.getSelectedRow();
 						_targetapp = databasev2._getappointmentbyid(_id);
 						newappointment._showformove(_ccustomer, userview.getObject());
 						newappointment._copyfrom(_targetapp);
@@ -422,14 +419,13 @@ public class userview {
 						return;
 					case 6:
 						state = -1;
-						// The ID that appointment_done passes is kept, but the table is not
-						// reloaded, so the new appointment only appears after the table is
-						// rebuilt.
+						// The ID that appointment_done passes is kept.
 						_newid = (String) result[0];
 						// the new appointment replaces the old one
 						databasev2._deleteappointment(_targetapp.ID);
-						// Only the old row is removed here, at the index saved before the wait.
-						_appointmentstable.getItems().RemoveAt(_selectedindex);
+						// The form has already rebuilt the table with both appointments, so the
+						// old one's row need not be at its former index: the table is rebuilt.
+						_updateappointments();
 						continue;
 					default:
 						continue;
