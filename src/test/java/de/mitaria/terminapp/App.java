@@ -14,6 +14,11 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -169,5 +174,24 @@ final class App {
 				break;
 			}
 		return text;
+	}
+
+	/** Presses a key in the window of that title, as the keyboard does. */
+	static void key(String title, KeyCode code) throws Exception {
+		Node root = fx(() -> window(title).getScene().getRoot());
+		later(() -> root.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false)));
+	}
+
+	/** Chooses the menu item with that fx:id in the window of that title. */
+	static void menu(String title, String id) throws Exception {
+		MenuItem item = fx(() -> {
+			for (Node n : window(title).getScene().getRoot().lookupAll(".menu-bar"))
+				for (Menu m : ((MenuBar) n).getMenus())
+					for (MenuItem i : m.getItems())
+						if (id.equals(i.getId()))
+							return i;
+			return null;
+		});
+		later(item::fire);
 	}
 }
