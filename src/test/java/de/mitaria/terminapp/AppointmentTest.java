@@ -52,13 +52,15 @@ class AppointmentTest {
 
 	@AfterAll
 	static void cleanUp() throws Exception {
+		App.click(HOME, "ClearCustomerSelection");
 		fx(() -> {
 			for (Object c : databasev2._getcustomersbysearchquery("0170111000", -1, false).getObject())
 				databasev2._removecustomer(((databasev2._customer) c).ID);
 			Map a = assignments();
 			a.Remove(OWN);
 			databasev2._setusersetting("Assignments", a.getObject());
-			terminplaner._reload();
+			if (terminplaner._planerform.IsInitialized())
+				terminplaner._planerform.Close();
 			home._update();
 		});
 	}
@@ -440,13 +442,23 @@ class AppointmentTest {
 		App.waitFor(() -> v._calendardayview1._getbase().getObject().isVisible());
 		long t = time(17, 0);
 		click(App.fx(() -> v._calendardayview1._getbase2().getObject().getChildren().stream().filter(n -> Long.valueOf(t).equals(n.getUserData())).findFirst().get()), 2);
-		choose("Terminova");
-		App.waitFor(() -> App.window(NEW) != null && newappointment._titlelabel.getText().equals("Neuer Termin für Anna Terminova"));
+		// "Neuer Kunde" in the selector: the new customer is then the one listed
+		App.click(SELECTOR, "NewCustomerButton");
+		App.view("Neuer Kunde", "SaveButton");
+		fx(() -> {
+			((TextField) field("Neuer Kunde", "FirstNameField")).setText("Dora");
+			((TextField) field("Neuer Kunde", "LastNameField")).setText("Neukundin");
+			((DatePicker) field("Neuer Kunde", "BirthdayPicker")).getEditor().setText("01.02.1990");
+			((TextField) field("Neuer Kunde", "PhoneNumberField")).setText("01701110004");
+		});
+		App.click("Neuer Kunde", "SaveButton");
+		choose("01701110004");
+		App.waitFor(() -> App.window(NEW) != null && newappointment._titlelabel.getText().equals("Neuer Termin für Dora Neukundin"));
 		assertEquals(List.of("17", "00"), shown(NEW).subList(2, 4));
 		fill(NEW, "Aus der Stunde", date, 17, 0, 30);
 		send(NEW);
 		App.waitFor(() -> tile(v._calendardayview1._getbase2(), "Aus der Stunde") != null);
-		assertEquals(OWN, apps(anna, "Aus der Stunde").get(0).AssignmentID);
+		assertEquals(OWN, apps(App.fx(() -> newappointment._ccustomer), "Aus der Stunde").get(0).AssignmentID);
 	}
 
 	// ---- job 20: the details panel ----

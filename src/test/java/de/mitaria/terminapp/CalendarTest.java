@@ -59,7 +59,8 @@ class CalendarTest {
 			Map a = assignments();
 			a.Remove(TYPE);
 			databasev2._setusersetting("Assignments", a.getObject());
-			terminplaner._reload();
+			if (terminplaner._planerform.IsInitialized())
+				terminplaner._planerform.Close();
 		});
 	}
 
