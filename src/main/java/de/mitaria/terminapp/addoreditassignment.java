@@ -93,9 +93,10 @@ _vassignments = new Map();
 _vassignments = (Map) (AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_databasev2._getusersetting("Assignments"))));
 if (_vid.equals("")) { 
 _tempassignmentid = "";
-// The new id is based on the current entry count. For example, 3 stored entries give "AS5". If an
-// entry with that id already exists, Put replaces it.
+// The new id is based on the current entry count. For example, 3 stored entries give "AS5"; while
+// an entry with that id exists (after a deletion) the number counts on, so Put never replaces one.
 _tempassignmentid = "AS"+BA.NumberToString((_vassignments.getSize()+2));
+for (int _n = _vassignments.getSize()+3; _vassignments.ContainsKey((Object)(_tempassignmentid)); _n++) _tempassignmentid = "AS"+BA.NumberToString(_n);
 // The colour is stored as the decimal string of its 32-bit value. _show turns it back with
 // From32Bit.
 _vassignments.Put((Object)(_tempassignmentid),(Object)(new String[]{_assignmenttextfield.getText(),BA.NumberToString(_fx.Colors.To32Bit(_assignmentcolorpicker.getSelectedColor()))}));
