@@ -571,7 +571,7 @@ _id = BA.ObjectToString(_keys.Get(_keyindex));
 case 3:
 this.state = 7;
 _assignment = (Object[]) (_assignments.Get((Object)(_id)));
-_contentheight = parent._measuremultilinetextheight(parent._fx.DefaultFont((double)(14)),(double)(parent._messagelistview.getPrefWidth()-parent.__c.DipToCurrent((int)(8))),BA.ObjectToString(_assignment[(int)(0)]));
+_contentheight = parent._measuremultilinetextheight(parent._fx.DefaultFont((double)(14)),(double)(parent._assignmentslistview.getPrefWidth()-parent.__c.DipToCurrent((int)(8))),BA.ObjectToString(_assignment[(int)(0)]));
 _lblcontent = new LabelWrapper();
 _lblcontent.Initialize(ba,"");
 _lblcontent.setFont(parent._fx.DefaultFont((double)(14)));
