@@ -170,4 +170,36 @@ final class App {
 			}
 		return text;
 	}
+
+	/** Fires the menu item with that fx:id in the menu bar of the showing window with that title. */
+	static void menu(String title, String id) throws Exception {
+		waitFor(() -> window(title) != null);
+		later(() -> {
+			for (Node bar : window(title).getScene().getRoot().lookupAll(".menu-bar"))
+				for (javafx.scene.control.Menu m : ((javafx.scene.control.MenuBar) bar).getMenus())
+					for (javafx.scene.control.MenuItem i : m.getItems())
+						if (id.equals(i.getId()))
+							i.fire();
+		});
+	}
+
+	/** The stored values of those settings (null: never set), to be put back by restoreSettings. */
+	static java.util.Map<String, Object> settings(String... keys) throws Exception {
+		java.util.Map<String, Object> m = new java.util.HashMap<>();
+		for (String k : keys)
+			m.put(k, fx(() -> databasev2._getusersetting(k)));
+		return m;
+	}
+
+	static void restoreSettings(java.util.Map<String, Object> stored) throws Exception {
+		for (java.util.Map.Entry<String, Object> e : stored.entrySet())
+			fx(() -> {
+				if (e.getValue() != null)
+					databasev2._setusersetting(e.getKey(), e.getValue());
+				else
+					databasev2._db.ExecNonQuery2("DELETE FROM settings WHERE key = ?",
+							anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {e.getKey()}));
+				return null;
+			});
+	}
 }
