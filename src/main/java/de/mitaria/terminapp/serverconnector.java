@@ -183,6 +183,7 @@ public class serverconnector {
         String _num = "";
         Map _reqbodymap = null;
         _httpresponse _result = null;
+        List _outgoing = null;
         BA.IterableList messageList;
         int messageIndex;
         int messageCount;
@@ -199,6 +200,7 @@ public class serverconnector {
                         // An empty default means no header is configured. In that case the
                         // messages are sent exactly as given.
                         _header = BA.ObjectToString(_databasev2._getusersettingdefault("DefaultMessageHeader",(Object)("")));
+                        _outgoing = _messages;
                         break;
                     case 1:
                         // the messages are only rewritten when a header is configured
@@ -213,9 +215,11 @@ public class serverconnector {
                     case 4:
                         this.state = 7;
                         _message = new Map();
-                        // Iterates the caller's list directly. Each Map wrapper wraps the same
-                        // underlying map, so the Put calls below change the caller's messages in
-                        // place.
+                        // Iterates the caller's list directly. Only the cleaned "to" is written
+                        // back into the caller's maps (a failed number is matched against it for a
+                        // retry); header and text go into new maps, so a retry adds the header once.
+                        _outgoing = new List();
+                        _outgoing.Initialize();
                         messageList = _messages;
                         messageIndex = 0;
                         messageCount = messageList.getSize();
@@ -228,13 +232,13 @@ public class serverconnector {
                         // header "Praxis" and content "Termin morgen" become "Praxis\n\nTermin
                         // morgen".
                         _content = _header+"\n"+"\n"+_content;
-                        _message.Put((Object)("content"),(Object)(_content));
                         _num = BA.ObjectToString(_message.Get((Object)("to")));
                         // Strips spaces, hyphens and slashes from the recipient number. For
                         // example, "0171 / 123-45 67" becomes "01711234567". Other characters such
                         // as "+" or brackets are kept.
                         _num = _num.replace(" ","").replace("-","").replace("/","");
                         _message.Put((Object)("to"),(Object)(_num));
+                        _outgoing.Add((Object)(Common.createMap(new Object[]{(Object)("to"),(Object)(_num),(Object)("content"),(Object)(_content)}).getObject()));
                         break;
                     case 7:
                         this.state = 8;
@@ -244,9 +248,9 @@ public class serverconnector {
                         _reqbodymap = new Map();
                         _reqbodymap.Initialize();
                         _reqbodymap.Put((Object)("action"),(Object)("send"));
-                        // The "messages" payload is the raw list object, so the JSON generator
-                        // serialises every map with its current "to" and "content" values.
-                        _reqbodymap.Put((Object)("messages"),(Object)(_messages.getObject()));
+                        // The "messages" payload is the raw list object: the caller's list, or the
+                        // new maps with the header when one is configured.
+                        _reqbodymap.Put((Object)("messages"),(Object)(_outgoing.getObject()));
                         // A timeout of 0 makes sendRequest keep the http job's default timeout.
                         Common.WaitFor("complete", ba, this, (Object)(serverconnector._sendrequest("/api/sms/",_reqbodymap,(int) (0))));
                         this.state = 11;
@@ -454,7 +458,7 @@ public class serverconnector {
                     case 25:
                         this.state = 30;
                         // _retrymessages may have been replaced by a list assigned on an error
-                        // path. It is initialized only when needed before it is cleared and
+                        // path. It is initialized only when needed before it is replaced and
                         // refilled.
                         if (parent._retrymessages.IsInitialized()==Common.False) {
                             this.state = 27;
@@ -466,9 +470,11 @@ public class serverconnector {
                         break;
                     case 30:
                         this.state = 31;
-                        // Clearing the list first ensures a retry only resends the numbers that
-                        // failed this time.
-                        parent._retrymessages.Clear();
+                        // A new list, so a retry only resends the numbers that failed this time.
+                        // It is not cleared in place: the batch just sent may be that same list
+                        // (Retry resends it, and the error paths keep the caller's batch as it).
+                        parent._retrymessages = new List();
+                        parent._retrymessages.Initialize();
                         break;
                     case 31:
                         // rebuild the retry list from the messages whose number failed
