@@ -99,8 +99,9 @@ _bookings = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List
 for (int i = 0; i < _bookings.getSize(); i++) {
 _booking = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_bookings.Get(i)));
 long _time = BA.ObjectToLongNumber(_booking.Get((Object)("time")));
-// Status 0 is a new request, like home counts them; a missing status counts as seen.
-_bookingstable.getItems().Add((Object)(new String[]{Common.DateTime.Date(_time)+" "+Common.DateTime.Time(_time),BA.ObjectToString(_booking.Get((Object)("fName")))+" "+BA.ObjectToString(_booking.Get((Object)("lName"))),BA.ObjectToString(_booking.Get((Object)("phone"))),BA.ObjectToString(_booking.Get((Object)("email"))),(0.0==BA.ObjectToNumber(_booking.GetDefault((Object)("status"),(Object)(1)))) ? "neu" : "gesehen"}));
+// Status 0 is a new request, like home counts them; a missing status counts as seen. The booking
+// itself goes last, without a column, so a sorted table still hands on the chosen one.
+_bookingstable.getItems().Add((Object)(new Object[]{Common.DateTime.Date(_time)+" "+Common.DateTime.Time(_time),BA.ObjectToString(_booking.Get((Object)("fName")))+" "+BA.ObjectToString(_booking.Get((Object)("lName"))),BA.ObjectToString(_booking.Get((Object)("phone"))),BA.ObjectToString(_booking.Get((Object)("email"))),(0.0==BA.ObjectToNumber(_booking.GetDefault((Object)("status"),(Object)(1)))) ? "neu" : "gesehen",_booking.getObject()}));
  }
 if (true) break;
 
@@ -123,7 +124,7 @@ if (_bookingstable.getSelectedRow()<0) {
 _fx.Msgbox(_bookingform,"Bitte wählen Sie zuerst eine Buchungsanfrage aus.","Hinweis");
 return "";
  };
-_booking = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_bookings.Get(_bookingstable.getSelectedRow())));
+_booking = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_bookingstable.getSelectedRowValues()[5]));
 _selectedtime = BA.ObjectToLongNumber(_booking.Get((Object)("time")));
 _customerselector._show(bookingrequests.getObject(),_utils._cleanupphonenumber(BA.ObjectToString(_booking.Get((Object)("phone")))));
 // show resets the prefill values, so they are set after it
