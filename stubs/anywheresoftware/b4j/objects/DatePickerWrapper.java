@@ -14,6 +14,9 @@ public class DatePickerWrapper extends NodeWrapper<DatePicker> {
 	@Override
 	public void setObject(DatePicker dp) {
 		super.setObject(dp);
+		// the skin at once (not only when the form shows), so the editor follows the value from now on
+		if (dp != null && dp.getSkin() == null)
+			dp.setSkin(new javafx.scene.control.skin.DatePickerSkin(dp));
 		if (dp != null)
 			dp.setConverter(new StringConverter<LocalDate>() {
 				public String toString(LocalDate d) {
