@@ -186,6 +186,7 @@ case 4:
 this.state = 7;
 // An empty birthday text is replaced by a fixed date before the recency check below. A missing
 // birthday therefore goes through the confirmation dialog with that date shown.
+parent._birthdaypickerext._setvalueoverride((long) (0));
 if ((parent._birthdaypickerext._gettext()).equals("")) { 
 this.state = 6;
 }if (true) break;

@@ -289,6 +289,7 @@ public class userview {
 						return;
 					case 4:
 						state = 7;
+						_birthdaypickerext._setvalueoverride(0L);
 						if (_birthdaypickerext._gettext().equals("")) {
 							state = 6;
 						}
