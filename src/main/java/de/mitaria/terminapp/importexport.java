@@ -345,8 +345,9 @@ public class importexport {
 							state = 6;
 							_result = (Integer) result[0];
 							// After a read failure the sub stops here and never reaches the
-							// import; the loading indicator on the import button is not removed on
-							// this path.
+							// import; the loading indicator on the import button is removed first.
+							utils._removeviewloading((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),
+									(Node) importexport._importbutton.getObject()));
 							return;
 
 						case 6:
