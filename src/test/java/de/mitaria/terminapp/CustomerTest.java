@@ -108,22 +108,27 @@ class CustomerTest {
 		App.waitFor(() -> names().equals(List.of(names)));
 	}
 
-	/** Double-clicks the row "last, first" (on its name) as a user does; the customer view opens. */
+	/** Double-clicks the row "last, first" (on its name) as a user does, once the table shows it; the customer view opens. */
 	static void open(String name) throws Exception {
+		App.waitFor(() -> cell(name) != null);
 		for (int clicks = 1; clicks <= 2; clicks++) {
 			int c = clicks;
 			App.later(() -> {
-				for (Node n : table().lookupAll(".table-row-cell"))
-					if (((TableRow<?>) n).getItem() instanceof Object[] r && name.equals(r[1] + ", " + r[2])) {
-						Node cell = n.lookupAll(".table-cell").toArray(new Node[0])[1];
-						javafx.geometry.Point2D p = cell.localToScene(5, 5);
-						for (javafx.event.EventType<MouseEvent> t : List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED))
-							Event.fireEvent(cell, new MouseEvent(t, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, c,
-									false, false, false, false, t == MouseEvent.MOUSE_PRESSED, false, false, false, false, true, null));
-					}
+				Node cell = cell(name);
+				javafx.geometry.Point2D p = cell.localToScene(5, 5);
+				for (javafx.event.EventType<MouseEvent> t : List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED))
+					Event.fireEvent(cell, new MouseEvent(t, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, c,
+							false, false, false, false, t == MouseEvent.MOUSE_PRESSED, false, false, false, false, true, null));
 			});
 		}
 		App.waitFor(() -> App.window(name) != null);
+	}
+
+	static Node cell(String name) {
+		for (Node n : table().lookupAll(".table-row-cell"))
+			if (((TableRow<?>) n).getItem() instanceof Object[] r && name.equals(r[1] + ", " + r[2]))
+				return n.lookupAll(".table-cell").toArray(new Node[0])[1];
+		return null;
 	}
 
 	static void save(String... fields) throws Exception {
