@@ -129,17 +129,6 @@ final class App {
 		});
 	}
 
-	/** Fires the menu item with that fx:id in the menu bar of the showing window with that title. */
-	static void menu(String title, String id) throws Exception {
-		waitFor(() -> window(title) != null);
-		later(() -> {
-			for (javafx.scene.control.Menu m : ((javafx.scene.control.MenuBar) window(title).getScene().lookup(".menu-bar")).getMenus())
-				for (javafx.scene.control.MenuItem i : m.getItems())
-					if (id.equals(i.getId()))
-						i.fire();
-		});
-	}
-
 	static void mouse(Node n, int clicks, MouseButton button) {
 		for (javafx.event.EventType<MouseEvent> t : java.util.List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED))
 			n.fireEvent(new MouseEvent(t, 5, 5, 5, 5, button, clicks, false, false, false, false,
