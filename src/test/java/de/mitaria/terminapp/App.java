@@ -14,9 +14,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.Menu;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -182,16 +179,35 @@ final class App {
 		later(() -> root.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false)));
 	}
 
-	/** Chooses the menu item with that fx:id in the window of that title. */
+	/** Fires the menu item with that fx:id in the menu bar of the showing window with that title. */
 	static void menu(String title, String id) throws Exception {
-		MenuItem item = fx(() -> {
-			for (Node n : window(title).getScene().getRoot().lookupAll(".menu-bar"))
-				for (Menu m : ((MenuBar) n).getMenus())
-					for (MenuItem i : m.getItems())
+		waitFor(() -> window(title) != null);
+		later(() -> {
+			for (Node bar : window(title).getScene().getRoot().lookupAll(".menu-bar"))
+				for (javafx.scene.control.Menu m : ((javafx.scene.control.MenuBar) bar).getMenus())
+					for (javafx.scene.control.MenuItem i : m.getItems())
 						if (id.equals(i.getId()))
-							return i;
-			return null;
+							i.fire();
 		});
-		later(item::fire);
+	}
+
+	/** The stored values of those settings (null: never set), to be put back by restoreSettings. */
+	static java.util.Map<String, Object> settings(String... keys) throws Exception {
+		java.util.Map<String, Object> m = new java.util.HashMap<>();
+		for (String k : keys)
+			m.put(k, fx(() -> databasev2._getusersetting(k)));
+		return m;
+	}
+
+	static void restoreSettings(java.util.Map<String, Object> stored) throws Exception {
+		for (java.util.Map.Entry<String, Object> e : stored.entrySet())
+			fx(() -> {
+				if (e.getValue() != null)
+					databasev2._setusersetting(e.getKey(), e.getValue());
+				else
+					databasev2._db.ExecNonQuery2("DELETE FROM settings WHERE key = ?",
+							anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {e.getKey()}));
+				return null;
+			});
 	}
 }
