@@ -31,6 +31,7 @@ class AppointmentTest {
 	static databasev2._customer anna, bernd;
 	static LocalDate day;
 	static String date;
+	static java.util.Map<String, Object> stored;
 
 	@BeforeAll
 	static void data() throws Exception {
@@ -40,6 +41,7 @@ class AppointmentTest {
 		while (z.getRules().getOffset(day.atStartOfDay(z).toInstant()) != z.getRules().getOffset(day.plusDays(1).atStartOfDay(z).toInstant()))
 			day = day.plusDays(1); // a day without a clock change
 		date = date(day);
+		stored = App.settings("Assignments");
 		fx(() -> {
 			Map a = assignments();
 			a.Put(OWN, new String[] {"Termintest", BA.NumberToString(0xFFE53935)});
@@ -53,12 +55,10 @@ class AppointmentTest {
 	@AfterAll
 	static void cleanUp() throws Exception {
 		App.click(HOME, "ClearCustomerSelection");
+		App.restoreSettings(stored);
 		fx(() -> {
 			for (Object c : databasev2._getcustomersbysearchquery("0170111000", -1, false).getObject())
 				databasev2._removecustomer(((databasev2._customer) c).ID);
-			Map a = assignments();
-			a.Remove(OWN);
-			databasev2._setusersetting("Assignments", a.getObject());
 			if (terminplaner._planerform.IsInitialized())
 				terminplaner._planerform.Close();
 			home._update();

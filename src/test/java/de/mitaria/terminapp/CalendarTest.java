@@ -31,11 +31,13 @@ class CalendarTest {
 	static final Color BLUE = Color.rgb(0x1E, 0x88, 0xE5);
 	static databasev2._customer cm;
 	static LocalDate wed;
+	static java.util.Map<String, Object> stored;
 
 	@BeforeAll
 	static void data() throws Exception {
 		App.behindLicence();
 		wed = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusDays(2);
+		stored = App.settings("Assignments");
 		fx(() -> {
 			Map a = assignments();
 			a.Put(TYPE, new String[] {"Kalendertest", BA.NumberToString(0xFF1E88E5)});
@@ -54,11 +56,9 @@ class CalendarTest {
 
 	@AfterAll
 	static void cleanUp() throws Exception {
+		App.restoreSettings(stored);
 		fx(() -> {
 			databasev2._removecustomer(cm.ID);
-			Map a = assignments();
-			a.Remove(TYPE);
-			databasev2._setusersetting("Assignments", a.getObject());
 			if (terminplaner._planerform.IsInitialized())
 				terminplaner._planerform.Close();
 		});
@@ -444,9 +444,17 @@ class CalendarTest {
 
 	@Test
 	void theDisplayHoursSetInTheSettingsAreTheHoursOfTheWeekAndTheDayView() throws Exception {
-		int[] found = App.fx(() -> new int[] {(int) BA.ObjectToNumber(databasev2._getusersettingdefault("DisplayHoursStart", 8)),
-				(int) BA.ObjectToNumber(databasev2._getusersettingdefault("DisplayHoursEnd", 19))});
-		setHours(7, 20);
+		// the settings the first tab saves
+		java.util.Map<String, Object> found = App.settings("AutoDeleteAppointments", "AutoDeleteAppointmentsTime", "AutoClearSearchTime",
+				"DefaultMessageHeader", "AutoBackupDirectory", "WeekViewDaysInWeek", "DisplayHoursStart", "DisplayHoursEnd");
+		App.later(() -> settings._show(0));
+		App.view("Einstellungen", "SaveSettingsButton");
+		fx(() -> {
+			settings._comboboxdisplayhoursstart.setSelectedIndex(7);
+			settings._comboboxdisplayhoursend.setSelectedIndex(19); // 20 Uhr
+		});
+		App.click("Einstellungen", "SaveSettingsButton");
+		App.waitFor(() -> App.window("Einstellungen") == null);
 		try {
 			openPlaner();
 			calendarview all = cv(0);
@@ -455,20 +463,8 @@ class CalendarTest {
 				assertEquals(hours(7, 20), hourLabels(all._calendardayview1._getbase2()));
 			});
 		} finally {
-			setHours(found[0], found[1]);
+			App.restoreSettings(found);
 		}
-	}
-
-	/** Sets the display hours in the first tab of the settings and saves them. */
-	static void setHours(int start, int end) throws Exception {
-		App.later(() -> settings._show(0));
-		App.view("Einstellungen", "SaveSettingsButton");
-		fx(() -> {
-			settings._comboboxdisplayhoursstart.setSelectedIndex(start);
-			settings._comboboxdisplayhoursend.setSelectedIndex(end - 1);
-		});
-		App.click("Einstellungen", "SaveSettingsButton");
-		App.waitFor(() -> App.window("Einstellungen") == null);
 	}
 
 	// ---- the year overview, a custom view that no layout places yet ----
