@@ -14,26 +14,32 @@ public class DatePickerWrapper extends NodeWrapper<DatePicker> {
 	@Override
 	public void setObject(DatePicker dp) {
 		super.setObject(dp);
+		if (dp == null)
+			return;
 		// the skin at once (not only when the form shows), so the editor follows the value from now on
-		if (dp != null && dp.getSkin() == null)
+		if (dp.getSkin() == null)
 			dp.setSkin(new javafx.scene.control.skin.DatePickerSkin(dp));
-		if (dp != null)
-			dp.setConverter(new StringConverter<LocalDate>() {
-				public String toString(LocalDate d) {
-					return d == null ? "" : DateTime.Date(d.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-				}
+		dp.setConverter(new StringConverter<LocalDate>() {
+			public String toString(LocalDate d) {
+				return d == null ? "" : DateTime.Date(ticks(d));
+			}
 
-				public LocalDate fromString(String s) {
-					try {
-						return s == null || s.trim().isEmpty() ? null : Instant.ofEpochMilli(DateTime.DateParse(s)).atZone(ZoneId.systemDefault()).toLocalDate();
-					} catch (java.text.ParseException e) {
-						throw new IllegalArgumentException(e);
-					}
+			public LocalDate fromString(String s) {
+				try {
+					return s == null || s.trim().isEmpty() ? null : day(DateTime.DateParse(s));
+				} catch (java.text.ParseException e) {
+					throw new IllegalArgumentException(e);
 				}
-			});
+			}
+		});
 	}
 
 	public void setDateTicks(long ticks) {
-		getObject().setValue(Instant.ofEpochMilli(ticks).atZone(ZoneId.systemDefault()).toLocalDate());
+		getObject().setValue(day(ticks));
+	}
+
+	/** The local date of the ticks; NodeWrapper.ticks is its inverse. */
+	static LocalDate day(long ticks) {
+		return Instant.ofEpochMilli(ticks).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 }
