@@ -29,7 +29,6 @@ public static Common __c = null;
 public static anywheresoftware.b4j.objects.JFX _fx = null;
 public static anywheresoftware.b4j.objects.Form _bookingform = null;
 public static anywheresoftware.b4j.objects.TableViewWrapper _bookingstable = null;
-public static List _bookings = null;
 public static long _selectedtime = 0L;
 public static de.mitaria.terminapp.main _main = null;
 public static de.mitaria.terminapp.databasev2 _databasev2 = null;
@@ -42,7 +41,6 @@ _fx = new anywheresoftware.b4j.objects.JFX();
 // Created here, because home asks this form whether it is showing before it was ever shown.
 _bookingform = new anywheresoftware.b4j.objects.Form();
 _bookingstable = new anywheresoftware.b4j.objects.TableViewWrapper();
-_bookings = new List();
 _selectedtime = 0L;
 return "";
 }
@@ -61,6 +59,7 @@ this.parent = parent;
 de.mitaria.terminapp.bookingrequests parent;
 de.mitaria.terminapp.serverconnector._httpresponse _resp = null;
 Map _data = null;
+List _bookings = null;
 Map _booking = null;
 
 @Override

@@ -371,7 +371,6 @@ public class userview {
 		customdialog _cd = null;
 		int _result = 0;
 		String _id = "";
-		int _selectedindex = 0;
 		databasev2._appointment _targetapp = null;
 		String _newid = "";
 
