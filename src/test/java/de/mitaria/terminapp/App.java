@@ -12,8 +12,10 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -84,7 +86,10 @@ final class App {
 		fx(() -> null);
 	}
 
+	/** Runs on the FX thread and waits for the result (at once when already there). */
 	static <T> T fx(Callable<T> c) throws Exception {
+		if (Platform.isFxApplicationThread())
+			return c.call();
 		CompletableFuture<T> f = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
@@ -118,6 +123,35 @@ final class App {
 	static <T extends Node> T view(String title, String id) throws Exception {
 		waitFor(() -> window(title) != null && window(title).getScene().lookup("#" + id) != null);
 		return (T) fx(() -> window(title).getScene().lookup("#" + id));
+	}
+
+	/** Types into fields of the window (a date picker: into its editor): id, text, id, text, … */
+	static void type(String title, String... idText) throws Exception {
+		view(title, idText[0]);
+		fx(() -> {
+			for (int i = 0; i < idText.length; i += 2) {
+				Node n = window(title).getScene().lookup("#" + idText[i]);
+				(n instanceof DatePicker ? ((DatePicker) n).getEditor() : (TextInputControl) n).setText(idText[i + 1]);
+			}
+			return null;
+		});
+	}
+
+	static String text(Labeled l) throws Exception {
+		return fx(l::getText);
+	}
+
+	/** A customer stored as the program stores one, with an e-mail made from the first name. */
+	static databasev2._customer customer(String first, String last, long birthday, String phone) throws Exception {
+		databasev2._customer cm = new databasev2._customer();
+		cm.Initialize();
+		cm.firstName = first;
+		cm.lastName = last;
+		cm.Birthday = birthday;
+		cm.Phone = phone;
+		cm.EMail = first.toLowerCase() + "@example.de";
+		fx(() -> databasev2._addnewcustomer(cm));
+		return cm;
 	}
 
 	/** Fires a button, a menu-like pane or a label the way a click does. */

@@ -11,8 +11,6 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
-import java.util.concurrent.Callable;
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.*;
 import javafx.scene.input.KeyCode;
@@ -46,8 +44,8 @@ class AppointmentTest {
 			Map a = assignments();
 			a.Put(OWN, new String[] {"Termintest", BA.NumberToString(0xFFE53935)});
 			databasev2._setusersetting("Assignments", a.getObject());
-			anna = customer("Anna", "Terminova", "01701110001");
-			bernd = customer("Bernd", "Planmann", "01701110002");
+			anna = App.customer("Anna", "Terminova", 0, "01701110001");
+			bernd = App.customer("Bernd", "Planmann", 0, "01701110002");
 			home._update();
 		});
 	}
@@ -63,16 +61,6 @@ class AppointmentTest {
 				terminplaner._planerform.Close();
 			home._update();
 		});
-	}
-
-	static databasev2._customer customer(String first, String last, String phone) throws Exception {
-		databasev2._customer c = new databasev2._customer();
-		c.Initialize();
-		c.firstName = first;
-		c.lastName = last;
-		c.Phone = phone;
-		databasev2._addnewcustomer(c);
-		return c;
 	}
 
 	static databasev2._appointment stored(databasev2._customer c, String title, int hour, String type) throws Exception {
@@ -94,14 +82,9 @@ class AppointmentTest {
 		return dateutils._setdateandtime(day.getYear(), day.getMonthValue(), day.getDayOfMonth(), h, m, 0);
 	}
 
-	/** Runs on the FX thread, also when already there. */
-	static <T> T onFx(Callable<T> c) throws Exception {
-		return Platform.isFxApplicationThread() ? c.call() : App.fx(c);
-	}
-
 	/** The customer's stored appointments of that title. */
 	static List<databasev2._appointment> apps(databasev2._customer c, String title) throws Exception {
-		return onFx(() -> ((List<?>) databasev2._getcustomerappointments(c.ID).getObject()).stream().map(o -> (databasev2._appointment) o)
+		return App.fx(() -> ((List<?>) databasev2._getcustomerappointments(c.ID).getObject()).stream().map(o -> (databasev2._appointment) o)
 				.filter(a -> a.Title.equals(title)).toList());
 	}
 
@@ -187,7 +170,7 @@ class AppointmentTest {
 	/** The customer view's rows as "date - time title". */
 	@SuppressWarnings("unchecked")
 	static List<String> rows() throws Exception {
-		return onFx(() -> ((TableView<Object[]>) userview._appointmentstable.getObject()).getItems().stream().map(r -> r[0] + " " + r[1]).toList());
+		return App.fx(() -> ((TableView<Object[]>) userview._appointmentstable.getObject()).getItems().stream().map(r -> r[0] + " " + r[1]).toList());
 	}
 
 	@SuppressWarnings("unchecked")

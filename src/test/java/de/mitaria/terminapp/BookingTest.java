@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import javafx.scene.Node;
 import javafx.scene.control.*;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.layout.Pane;
 import org.junit.jupiter.api.AfterAll;
@@ -53,7 +52,7 @@ class BookingTest {
 	void bookingSettingsAreSavedOnTheGatewayAndComeBack() throws Exception {
 		settings(1, 9, 12);
 		open("OpenSettingsBooking", SETTINGS);
-		assertEquals("Einstellungen werden geladen", text(App.view(SETTINGS, "LoadingLabel")));
+		assertEquals("Einstellungen werden geladen", App.text(App.view(SETTINGS, "LoadingLabel")));
 		assertFalse(App.fx(() -> ((CheckBox) App.window(SETTINGS).getScene().lookup("#CBAllowBooking")).isSelected()));
 		assertEquals(12, (int) App.fx(() -> ((ComboBox<?>) App.window(SETTINGS).getScene().lookup("#CBMoDayEnd")).getSelectionModel().getSelectedIndex()));
 		check("CBAllowBooking", "CBPersonCount", "CBCustomSelectField", "CBCustomMessageField");
@@ -61,12 +60,12 @@ class BookingTest {
 		choose("CBSundayStart", 10);
 		choose("CBSundayEnd", 14);
 		choose("CBIntervall", 2);
-		type(SETTINGS, "TBContactPhone", "0171 / 234-5678");
-		type(SETTINGS, "TBContactEmail", "salon@example.de");
-		type(SETTINGS, "TBMinTimeBetween", "3");
-		type(SETTINGS, "TFCustomSelectTitle", "Leistung");
-		type(SETTINGS, "TFCustomMessageTitle", "Hinweis");
-		type(SETTINGS, "TFCustomMessage", "Bitte pünktlich kommen.");
+		App.type(SETTINGS, "TBContactPhone", "0171 / 234-5678");
+		App.type(SETTINGS, "TBContactEmail", "salon@example.de");
+		App.type(SETTINGS, "TBMinTimeBetween", "3");
+		App.type(SETTINGS, "TFCustomSelectTitle", "Leistung");
+		App.type(SETTINGS, "TFCustomMessageTitle", "Hinweis");
+		App.type(SETTINGS, "TFCustomMessage", "Bitte pünktlich kommen.");
 		item("BtnNewItem", "Schnitt", "Waschen und Schneiden");
 		App.waitFor(() -> editor() == null);
 		item("BtnNewItem", "Farbe", "");
@@ -148,9 +147,9 @@ class BookingTest {
 	void deactivatedSlotsAreSavedAndComeBackRed() throws Exception {
 		settings(1, 9, 12);
 		open("OpenSettingsBooking2", SLOTS);
-		String today = text(App.view(SLOTS, "DayLabel"));
+		String today = App.text(App.view(SLOTS, "DayLabel"));
 		App.click(SLOTS, "PreviousDay");
-		assertEquals(today, text(App.view(SLOTS, "DayLabel")));
+		assertEquals(today, App.text(App.view(SLOTS, "DayLabel")));
 		App.click(SLOTS, "NextDay");
 		App.waitFor(() -> !today.equals(((Label) App.window(SLOTS).getScene().lookup("#DayLabel")).getText()));
 		// hours 9 to 12 at 30 minutes; the code offers a slot at the closing hour too
@@ -197,22 +196,14 @@ class BookingTest {
 
 	@Test
 	void newBookingRequestsBecomeAppointmentsForNewAndKnownCustomers() throws Exception {
-		databasev2._customer karl = App.fx(() -> {
-			databasev2._customer cm = new databasev2._customer();
-			cm.Initialize();
-			cm.firstName = "Karl";
-			cm.lastName = "Buchtest";
-			cm.Phone = "01731234567";
-			databasev2._addnewcustomer(cm);
-			return cm;
-		});
+		databasev2._customer karl = App.customer("Karl", "Buchtest", 0, "01731234567");
 		long rita = SmsTest.day(6, 10) + 30 * DateTime.TicksPerMinute, olga = SmsTest.day(6, 11), karls = SmsTest.day(7, 9);
 		Files.writeString(gateway.resolve("bookings.json"), "[" + booking(0, rita, "Rita", "0174 1234567") + ","
 				+ booking(1, olga, "Olga", "01751234567") + "," + booking(0, karls, "Karl", "01731234567") + "]");
 		try {
-			key(KeyCode.F7);
+			App.key(HOME, KeyCode.F7);
 			App.view("Neue Anfragen", "TextLabel");
-			key(KeyCode.F7); // once: no second popup while one shows
+			App.key(HOME, KeyCode.F7); // once: no second popup while one shows
 			Thread.sleep(1000);
 			assertEquals(1, (long) App.fx(() -> javafx.stage.Window.getWindows().stream()
 					.filter(w -> w instanceof javafx.stage.Stage && "Neue Anfragen".equals(((javafx.stage.Stage) w).getTitle())).count()));
@@ -222,7 +213,7 @@ class BookingTest {
 			assertEquals(java.util.List.of(DateTime.Date(rita) + " 10:30", "Rita Buchtest", "0174 1234567", "rita@example.de"),
 					App.fx(() -> java.util.List.of(table.getItems().get(0)).subList(0, 4)));
 			// no popup while the requests form is open
-			key(KeyCode.F7);
+			App.key(HOME, KeyCode.F7);
 			Thread.sleep(1000);
 			assertNull(App.fx(() -> App.window("Neue Anfragen")));
 			// a new customer, made from the booking's values, chosen in the table sorted by name
@@ -236,7 +227,7 @@ class BookingTest {
 			appointment("Rita", rita);
 			// a known customer, found by the booking's phone number; F8 opens the requests again
 			closeForms();
-			key(KeyCode.F8);
+			App.key(HOME, KeyCode.F8);
 			TableView<Object[]> again = App.view(REQUESTS, "BookingsTable");
 			App.waitFor(() -> again.getItems().size() == 3);
 			request(again, "Karl");
@@ -310,7 +301,7 @@ class BookingTest {
 			return null;
 		});
 		App.click("Kunde auswählen", "SelectButton");
-		type("Neuer Termin", "TitleField", "Online-Buchung");
+		App.type("Neuer Termin", "TitleField", "Online-Buchung");
 		App.click("Neuer Termin", "SendButton");
 		App.waitFor(() -> App.window("Neuer Termin") == null);
 		List found = App.fx(() -> databasev2._getcustomersbysearchquery(first + " Buchtest", -1, false));
@@ -319,10 +310,6 @@ class BookingTest {
 		assertEquals(time, app.Time);
 		assertEquals("Online-Buchung", app.Title);
 		App.waitFor(() -> App.window("") == null); // the confirmation SMS went out
-	}
-
-	static void key(KeyCode code) throws Exception {
-		App.later(() -> App.window(HOME).getScene().getRoot().fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false)));
 	}
 
 	static void check(String... ids) throws Exception {
@@ -341,10 +328,6 @@ class BookingTest {
 			c.getSelectionModel().select(index);
 			return null;
 		});
-	}
-
-	static void type(String title, String id, String text) throws Exception {
-		SmsTest.type(title, id, text);
 	}
 
 	static boolean checked(String id) {
@@ -390,9 +373,5 @@ class BookingTest {
 	static String color(String time) throws Exception {
 		String style = slot(time).getStyle();
 		return style.contains(RED) ? RED : style.contains(GREEN) ? GREEN : style;
-	}
-
-	static String text(Labeled l) throws Exception {
-		return App.fx(l::getText);
 	}
 }

@@ -42,12 +42,7 @@ class CalendarTest {
 			Map a = assignments();
 			a.Put(TYPE, new String[] {"Kalendertest", BA.NumberToString(0xFF1E88E5)});
 			databasev2._setusersetting("Assignments", a.getObject());
-			cm = new databasev2._customer();
-			cm.Initialize();
-			cm.firstName = "Karla";
-			cm.lastName = "Kalendertest";
-			cm.Phone = "01705550101";
-			databasev2._addnewcustomer(cm);
+			cm = App.customer("Karla", "Kalendertest", 0, "01705550101");
 			appointment("Schnitt Kalender", wed, 9, 30, "AS1");
 			appointment("Farbe Kalender", wed, 14, 0, TYPE);
 			appointment("Pflege Kalender", wed.plusDays(1), 10, 0, TYPE);

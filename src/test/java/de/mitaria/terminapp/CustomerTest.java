@@ -44,18 +44,6 @@ class CustomerTest {
 		});
 	}
 
-	static databasev2._customer customer(String first, String last, long birthday, String phone) throws Exception {
-		databasev2._customer cm = new databasev2._customer();
-		cm.Initialize();
-		cm.firstName = first;
-		cm.lastName = last;
-		cm.Birthday = birthday;
-		cm.Phone = phone;
-		cm.EMail = first.toLowerCase() + "@example.de";
-		App.fx(() -> databasev2._addnewcustomer(cm));
-		return cm;
-	}
-
 	static void appointment(databasev2._customer cm, long time, String assignment) throws Exception {
 		databasev2._appointment a = new databasev2._appointment();
 		a.Initialize();
@@ -72,18 +60,6 @@ class CustomerTest {
 		long d = DateTime.getNow() + n * DateTime.TicksPerDay;
 		d += DateTime.GetDayOfWeek(d) == 1 ? DateTime.TicksPerDay : 0;
 		return dateutils._setdate(DateTime.GetYear(d), DateTime.GetMonth(d), DateTime.GetDayOfMonth(d));
-	}
-
-	/** Types into fields of the window (a date picker: into its editor): id, text, id, text, … */
-	static void type(String title, String... idText) throws Exception {
-		App.view(title, idText[0]);
-		App.fx(() -> {
-			for (int i = 0; i < idText.length; i += 2) {
-				Node n = App.window(title).getScene().lookup("#" + idText[i]);
-				(n instanceof DatePicker ? ((DatePicker) n).getEditor() : (TextInputControl) n).setText(idText[i + 1]);
-			}
-			return null;
-		});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -104,7 +80,7 @@ class CustomerTest {
 	}
 
 	static void search(String query, String... names) throws Exception {
-		type(HOME, "SearchQueryTextField", query);
+		App.type(HOME, "SearchQueryTextField", query);
 		App.waitFor(() -> names().equals(List.of(names)));
 	}
 
@@ -132,14 +108,14 @@ class CustomerTest {
 	}
 
 	static void save(String... fields) throws Exception {
-		type(NEW, fields);
+		App.type(NEW, fields);
 		App.click(NEW, "SaveButton");
 	}
 
 	@Test
 	void searchFiltersByNameAndPhoneAfterAPauseAndClearsItself() throws Exception {
-		customer("Anna", "Kdtsuche", born, "015111110101");
-		customer("Bert", "Kdtsuche", born, "015111110102");
+		App.customer("Anna", "Kdtsuche", born, "015111110101");
+		App.customer("Bert", "Kdtsuche", born, "015111110102");
 		search("0151 11110102", "Kdtsuche, Bert");
 		TextField field = App.view(HOME, "SearchQueryTextField");
 		Label hint = App.view(HOME, "SearchQueryTextFieldHintLabel");
@@ -175,9 +151,9 @@ class CustomerTest {
 	@Test
 	void theDateRangeShowsOnlyCustomersWithAnAppointmentInItOfTheChosenType() throws Exception {
 		long d = day(40);
-		appointment(customer("Carl", "Kdtzeit", born, "015111110201"), d + 10 * DateTime.TicksPerHour, "AS1");
-		appointment(customer("Dana", "Kdtzeit", born, "015111110202"), d + 11 * DateTime.TicksPerHour, "AS90");
-		appointment(customer("Emil", "Kdtzeit", born, "015111110203"), d + 34 * DateTime.TicksPerHour, "AS1");
+		appointment(App.customer("Carl", "Kdtzeit", born, "015111110201"), d + 10 * DateTime.TicksPerHour, "AS1");
+		appointment(App.customer("Dana", "Kdtzeit", born, "015111110202"), d + 11 * DateTime.TicksPerHour, "AS90");
+		appointment(App.customer("Emil", "Kdtzeit", born, "015111110203"), d + 34 * DateTime.TicksPerHour, "AS1");
 		java.util.Map<String, Object> stored = App.settings("Assignments");
 		try {
 			App.fx(() -> {
@@ -223,8 +199,8 @@ class CustomerTest {
 
 	@Test
 	void rowBoxesSelectAllAndClearingShowTheCount() throws Exception {
-		customer("Fritz", "Kdtwahl", born, "015111110301");
-		customer("Greta", "Kdtwahl", born, "015111110302");
+		App.customer("Fritz", "Kdtwahl", born, "015111110301");
+		App.customer("Greta", "Kdtwahl", born, "015111110302");
 		search("kdtwahl", "Kdtwahl, Fritz", "Kdtwahl, Greta");
 		Label info = App.view(HOME, "CustomerSelectionLabel");
 		App.fx(() -> {
@@ -314,7 +290,7 @@ class CustomerTest {
 	@Test
 	void theCustomerViewShowsTheDataAndAppointmentsAndSavesChanges() throws Exception {
 		long at = day(20) + 10 * DateTime.TicksPerHour;
-		appointment(customer("Max", "Kdtedit", born, "015111110701"), at, "AS1");
+		appointment(App.customer("Max", "Kdtedit", born, "015111110701"), at, "AS1");
 		String next = DateTime.Date(at) + " - 10:00";
 		search("kdtedit", "Kdtedit, Max");
 		open("Kdtedit, Max");
@@ -324,10 +300,10 @@ class CustomerTest {
 		TableView<String[]> apps = App.view(title, "AppointmentsTable");
 		assertEquals("015111110701 17.05.1990", App.fx(() -> phone.getText() + " " + birthday.getEditor().getText()));
 		assertEquals(next + ", Schnitt, Keine Zuordnung", App.fx(() -> String.join(", ", List.of(apps.getItems().get(0)).subList(0, 3))));
-		type(title, "PhoneNumberField", "0151 123");
+		App.type(title, "PhoneNumberField", "0151 123");
 		App.click(title, "SaveDataButton");
 		assertTrue(App.customDialog("Fehler", "OK").startsWith("Die eingegebene Telefonnummer ist keine gültige Handynummer."));
-		type(title, "PhoneNumberField", "0151 1111 0702", "EmailAddressField", "max.neu@example.de");
+		App.type(title, "PhoneNumberField", "0151 1111 0702", "EmailAddressField", "max.neu@example.de");
 		App.click(title, "SaveDataButton");
 		assertEquals("Daten wurden aktualisiert.", App.customDialog("Daten gespeichert", "OK"));
 		App.waitFor(() -> names(true).equals(List.of("Kdtedit, Max, 17.05.1990, 015111110702, max.neu@example.de, " + next + " (Keine Zuordnung)")));
@@ -335,8 +311,8 @@ class CustomerTest {
 
 	@Test
 	void aCustomerIsDeletedFromTheCustomerViewAfterTheQuestion() throws Exception {
-		databasev2._customer nora = customer("Nora", "Kdtweg", born, "015111110801");
-		customer("Otto", "Kdtweg", born, "015111110802");
+		databasev2._customer nora = App.customer("Nora", "Kdtweg", born, "015111110801");
+		App.customer("Otto", "Kdtweg", born, "015111110802");
 		search("kdtweg", "Kdtweg, Nora", "Kdtweg, Otto");
 		open("Kdtweg, Nora");
 		App.click("Kdtweg, Nora", "DeleteCustomerButton");

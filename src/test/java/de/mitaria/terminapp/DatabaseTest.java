@@ -55,15 +55,7 @@ class DatabaseTest {
 	}
 
 	static databasev2._customer customer(String first, String last, String phone) throws Exception {
-		databasev2._customer cm = new databasev2._customer();
-		cm.Initialize();
-		cm.firstName = first;
-		cm.lastName = last;
-		cm.Birthday = dateutils._setdate(1990, 5, 17);
-		cm.Phone = phone;
-		cm.EMail = first.toLowerCase() + "@example.de";
-		databasev2._addnewcustomer(cm);
-		return cm;
+		return App.customer(first, last, dateutils._setdate(1990, 5, 17), phone);
 	}
 
 	static databasev2._appointment appointment(databasev2._customer cm, long time, String assignment) throws Exception {

@@ -36,7 +36,7 @@ class ImportExportTest {
 			tabs.getSelectionModel().select(0);
 			return tabs.getSelectionModel().getSelectedItem().getText();
 		}));
-		type(IE, "FileTextField", file.toString());
+		App.type(IE, "FileTextField", file.toString());
 	}
 
 	/** The field mapping: separator index, date format, then the combo index of first name … e-mail. */
@@ -76,7 +76,7 @@ class ImportExportTest {
 			mapping(0, "dd.MM.yyyy", 2, 1, 3, 4, 0);
 			TextField mail = App.view(IE, "EmailDefaultField");
 			assertTrue(App.fx(mail::isVisible));
-			type(IE, "EmailDefaultField", "kdt@example.de");
+			App.type(IE, "EmailDefaultField", "kdt@example.de");
 			App.click(IE, "ImportButton");
 			String message = App.messageBox();
 			assertTrue(message.startsWith("Es wurden insgesamt 2 Kundendaten erfolgreich gelesen."), message);
@@ -84,7 +84,7 @@ class ImportExportTest {
 			App.answer("Importieren");
 		} finally {
 			mapping(1, "yyyy-MM-dd", 1, 2, 3, 4, 5);
-			type(IE, "EmailDefaultField", "");
+			App.type(IE, "EmailDefaultField", "");
 		}
 		search("kdtregeln", "Kdtregeln, Olga", "Kdtregeln, Rita");
 		assertEquals(List.of("Kdtregeln, Olga, 17.05.1990, 015122220201, kdt@example.de, -",
@@ -103,14 +103,14 @@ class ImportExportTest {
 
 	@Test
 	void exportWritesAllCustomersToTheDaysFileAndTheImportReadsItBack() throws Exception {
-		customer("Sara", "Kdtexport", born, "015122220301");
-		customer("Timo", "Kdtexport", dateutils._setdate(1111, 11, 11), "015122220302");
+		App.customer("Sara", "Kdtexport", born, "015122220301");
+		App.customer("Timo", "Kdtexport", dateutils._setdate(1111, 11, 11), "015122220302");
 		Path folder = Files.createTempDirectory(App.dir, "export");
 		String before = new java.text.SimpleDateFormat("yyyy_MM_dd").format(new java.util.Date());
 		App.menu(HOME, "ExportButton");
 		TabPane tabs = App.view(IE, "TabHost");
 		assertEquals("Kunden-Export", App.fx(() -> tabs.getSelectionModel().getSelectedItem().getText()));
-		type(IE, "FolderTextField", folder.toString());
+		App.type(IE, "FolderTextField", folder.toString());
 		App.click(IE, "ExportButton");
 		assertEquals("Die Daten wurden erfolgreich exportiert.", App.customDialog("Fertig", "OK"));
 		String after = new java.text.SimpleDateFormat("yyyy_MM_dd").format(new java.util.Date());
@@ -135,8 +135,8 @@ class ImportExportTest {
 	@Test
 	void singleDayExportWritesTheDaysAppointmentsWithTheirCustomersForExcel() throws Exception {
 		long d = day(53);
-		databasev2._customer j = customer("Jürgen", "Kdttag", born, "015122220401");
-		databasev2._customer v = customer("Vera", "Kdttag", dateutils._setdate(1111, 11, 11), "015122220402");
+		databasev2._customer j = App.customer("Jürgen", "Kdttag", born, "015122220401");
+		databasev2._customer v = App.customer("Vera", "Kdttag", dateutils._setdate(1111, 11, 11), "015122220402");
 		appointment(v, d + 14 * DateTime.TicksPerHour, "AS1");
 		appointment(j, d + 9 * DateTime.TicksPerHour, "AS1");
 		appointment(v, d + 33 * DateTime.TicksPerHour, "AS1");
@@ -152,7 +152,7 @@ class ImportExportTest {
 		Label title = App.view(SDE, "TitleLabel");
 		assertEquals("Alle Termine vom " + DateTime.Date(d) + " mit Kundendaten exportieren.", App.fx(title::getText));
 		Path file = App.dir.resolve("tag.csv");
-		type(SDE, "FileTextField", file.toString());
+		App.type(SDE, "FileTextField", file.toString());
 		App.click(SDE, "ExportButton");
 		assertEquals("Die  Daten wurden erfolgreich exportiert.", App.messageBox());
 		App.answer("OK");

@@ -74,22 +74,15 @@ class SettingsTest {
 		App.waitFor(() -> inHome("Farbtest geändert") && inPlanner("Farbtest geändert"));
 
 		// its appointments fall back to AS1 when it is deleted
-		databasev2._customer cm = App.fx(() -> {
-			databasev2._customer c = new databasev2._customer();
-			c.Initialize();
-			c.firstName = "Zora";
-			c.lastName = "Zuordnungstest";
-			c.Birthday = dateutils._setdate(1985, 6, 7);
-			c.Phone = "01709876543";
-			databasev2._addnewcustomer(c);
+		databasev2._customer cm = App.customer("Zora", "Zuordnungstest", dateutils._setdate(1985, 6, 7), "01709876543");
+		App.fx(() -> {
 			databasev2._appointment a = new databasev2._appointment();
 			a.Initialize();
 			a.Title = "Färben";
 			a.Time = DateTime.getNow() + 40 * DateTime.TicksPerDay;
 			a.Duration = DateTime.TicksPerHour;
 			a.AssignmentID = id;
-			databasev2._addnewappointment(a, c.ID);
-			return c;
+			return databasev2._addnewappointment(a, cm.ID);
 		});
 		try {
 			delete("Farbtest geändert");
@@ -179,9 +172,9 @@ class SettingsTest {
 		App.menu(HOME, "ShowTerminPlaner");
 		App.menu(PLANNER, "OpenSettingsBasic");
 		CheckBox autoDelete = App.view(SETTINGS, "CheckBoxAutoDeleteAppointments");
-		setText(SETTINGS, "AutoDeleteAppointmentsHourValue", "36");
-		setText(SETTINGS, "AutoClearSearchTextField", "45");
-		setText(SETTINGS, "TextFieldMessageHeader", "Salon Sonnenschein");
+		App.type(SETTINGS, "AutoDeleteAppointmentsHourValue", "36");
+		App.type(SETTINGS, "AutoClearSearchTextField", "45");
+		App.type(SETTINGS, "TextFieldMessageHeader", "Salon Sonnenschein");
 		App.fx(() -> {
 			autoDelete.setSelected(true);
 			for (String[] c : new String[][] {{"ComboBoxDaysInWeekView", "Mo. bis So."}, {"ComboBoxDisplayHoursStart", "10 Uhr"}, {"ComboBoxDisplayHoursEnd", "14 Uhr"}})
@@ -213,9 +206,9 @@ class SettingsTest {
 	@Test
 	void saveRefusesTimesThatAreNoNumbersAndStoresTheRest() throws Exception {
 		App.menu(HOME, "OpenSettingsBasic");
-		setText(SETTINGS, "AutoDeleteAppointmentsHourValue", "zwei");
-		setText(SETTINGS, "AutoClearSearchTextField", "30 s");
-		setText(SETTINGS, "TextFieldMessageHeader", "Kopf nach Prüfung");
+		App.type(SETTINGS, "AutoDeleteAppointmentsHourValue", "zwei");
+		App.type(SETTINGS, "AutoClearSearchTextField", "30 s");
+		App.type(SETTINGS, "TextFieldMessageHeader", "Kopf nach Prüfung");
 		App.click(SETTINGS, "SaveSettingsButton");
 		assertTrue(App.customDialog("Fehler", "OK").startsWith("Die angegebene Zeit zum automatischen Löschen ist keine gültige Zahl."));
 		assertTrue(App.customDialog("Fehler", "OK").startsWith("Die angegebene Zeit zum automatischen Leeren der Suche ist keine gültige Zahl."));
@@ -227,7 +220,7 @@ class SettingsTest {
 	/** Creates a type in the editor the way the user does; returns its id. */
 	static String newType(String name, Color colour) throws Exception {
 		App.click(SETTINGS, "NewAssignment");
-		setText("Neue Zuordnung", "AssignmentTextField", name);
+		App.type("Neue Zuordnung", "AssignmentTextField", name);
 		ColorPicker picker = App.view("Neue Zuordnung", "AssignmentColorPicker");
 		App.fx(() -> {
 			picker.setValue(colour);
@@ -251,23 +244,15 @@ class SettingsTest {
 	}
 
 	static String changePassword(String old, String repeated1, String repeated2, String dialog) throws Exception {
-		setText(SETTINGS, "OldPassword", old);
-		setText(SETTINGS, "NewPassword", repeated1);
-		setText(SETTINGS, "NewPassword2", repeated2);
+		App.type(SETTINGS, "OldPassword", old);
+		App.type(SETTINGS, "NewPassword", repeated1);
+		App.type(SETTINGS, "NewPassword2", repeated2);
 		App.click(SETTINGS, "ChangePasswordButton");
 		return App.customDialog(dialog, "OK");
 	}
 
 	static Map types() throws Exception {
 		return (Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) databasev2._getusersetting("Assignments"));
-	}
-
-	static void setText(String title, String id, String text) throws Exception {
-		TextField f = App.view(title, id);
-		App.fx(() -> {
-			f.setText(text);
-			return null;
-		});
 	}
 
 	// on the FX thread: the type list's item showing that name (or null), its colour, home's filter

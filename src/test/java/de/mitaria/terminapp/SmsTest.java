@@ -31,7 +31,7 @@ class SmsTest {
 	@AfterAll
 	static void restore() throws Exception {
 		App.fx(() -> databasev2._setusersetting("DefaultMessageHeader", oldHeader));
-		type(HOME, "SearchQueryTextField", "");
+		App.type(HOME, "SearchQueryTextField", "");
 	}
 
 	@AfterEach
@@ -52,7 +52,7 @@ class SmsTest {
 		App.fx(() -> databasev2._addnewmessagepreset("Gruß Smstest", "Hallo %VORNAME% %NACHNAME%, bis bald!"));
 		select("Smstest", "Anna", "Bernd", "Carla");
 		App.click(HOME, "SendMessageButton");
-		assertEquals("Nachricht an Anna Smstest, Bernd Smstest, Carla Smstest", text(App.view("Neue Nachricht", "MessageToLabel")));
+		assertEquals("Nachricht an Anna Smstest, Bernd Smstest, Carla Smstest", App.text(App.view("Neue Nachricht", "MessageToLabel")));
 		ComboBox<Object> presets = App.view("Neue Nachricht", "PresetComboBox");
 		assertEquals("Keine Vorlage", App.fx(() -> presets.getItems().get(0)));
 		assertFalse(App.fx(() -> presets.getItems().contains("Terminerinnerung")));
@@ -63,7 +63,7 @@ class SmsTest {
 		assertEquals("Hallo %VORNAME% %NACHNAME%, bis bald!", text("Neue Nachricht", "ContentTextArea"));
 		int before = records().size();
 		App.click("Neue Nachricht", "SendButton");
-		assertEquals("1 Nachrichten konnten nicht versendet werden.", text(App.view("", "SendMessageErrorLabel")));
+		assertEquals("1 Nachrichten konnten nicht versendet werden.", App.text(App.view("", "SendMessageErrorLabel")));
 		assertEquals(java.util.List.of(HEADER + "\n\nHallo Anna Smstest, bis bald!", HEADER + "\n\nHallo Bernd Smstest, bis bald!"),
 				records().subList(before, records().size()));
 		assertNull(App.fx(() -> App.window("Neue Nachricht")));
@@ -76,7 +76,7 @@ class SmsTest {
 		}
 		App.click("", "CloseButton");
 		App.waitFor(() -> App.window("") == null);
-		assertEquals("Keine Kunden ausgewählt", text(App.view(HOME, "CustomerSelectionLabel")));
+		assertEquals("Keine Kunden ausgewählt", App.text(App.view(HOME, "CustomerSelectionLabel")));
 	}
 
 	@Test
@@ -91,9 +91,9 @@ class SmsTest {
 		try {
 			select("Smsdown", "Dirk", "Edda");
 			App.click(HOME, "SendMessageButton");
-			type("Neue Nachricht", "ContentTextArea", "Hallo %VORNAME%");
+			App.type("Neue Nachricht", "ContentTextArea", "Hallo %VORNAME%");
 			App.click("Neue Nachricht", "SendButton");
-			assertEquals("Der Server ist aktuell nicht verfügbar. Bitte versuchen Sie es erneut.", text(App.view("", "SendMessageErrorLabel")));
+			assertEquals("Der Server ist aktuell nicht verfügbar. Bitte versuchen Sie es erneut.", App.text(App.view("", "SendMessageErrorLabel")));
 		} finally {
 			System.setProperty("terminapp.baseurl", url);
 		}
@@ -129,15 +129,15 @@ class SmsTest {
 		assertEquals(java.util.List.of(HEADER + "\n\nHallo Fritz Smsremind, wir erinnern Sie an Ihren Termin am " + DateTime.Date(when)
 				+ " um 14:00 Uhr (Färben). Falls Sie verhindert sind, sagen Sie bitte rechtzeitig ab."), records().subList(before, records().size()));
 		App.waitFor(() -> App.window("") == null); // the success window closes by itself
-		assertEquals("Keine Kunden ausgewählt", text(App.view(HOME, "CustomerSelectionLabel")));
+		assertEquals("Keine Kunden ausgewählt", App.text(App.view(HOME, "CustomerSelectionLabel")));
 	}
 
 	@Test
 	void templatesAreMadeEditedAndDeletedButNotThePresetOnes() throws Exception {
 		App.menu(HOME, "OpenSettingsMessages");
 		App.click("Einstellungen", "NewMessageButton");
-		type("Nachricht erstellen / bearbeiten", "TitleField", "Urlaub Smsvorlage");
-		type("Nachricht erstellen / bearbeiten", "ContentField", "Wir sind im Urlaub.");
+		App.type("Nachricht erstellen / bearbeiten", "TitleField", "Urlaub Smsvorlage");
+		App.type("Nachricht erstellen / bearbeiten", "ContentField", "Wir sind im Urlaub.");
 		App.click("Nachricht erstellen / bearbeiten", "SaveButton");
 		String id = App.fx(() -> {
 			for (String[] p : presets())
@@ -149,7 +149,7 @@ class SmsTest {
 		choose(id);
 		App.click("Einstellungen", "EditMessage");
 		assertEquals("Wir sind im Urlaub.", text("Nachricht erstellen / bearbeiten", "ContentField"));
-		type("Nachricht erstellen / bearbeiten", "ContentField", "Ab %DATUM% geschlossen.");
+		App.type("Nachricht erstellen / bearbeiten", "ContentField", "Ab %DATUM% geschlossen.");
 		App.click("Nachricht erstellen / bearbeiten", "SaveButton");
 		App.waitFor(() -> App.window("Nachricht erstellen / bearbeiten") == null);
 		assertEquals("Ab %DATUM% geschlossen.", App.fx(() -> databasev2._getmessagepreset(id)[2]));
@@ -192,21 +192,12 @@ class SmsTest {
 	}
 
 	static databasev2._customer customer(String first, String last, String phone) throws Exception {
-		return App.fx(() -> {
-			databasev2._customer cm = new databasev2._customer();
-			cm.Initialize();
-			cm.firstName = first;
-			cm.lastName = last;
-			cm.Birthday = dateutils._setdate(1980, 3, 4);
-			cm.Phone = phone;
-			databasev2._addnewcustomer(cm);
-			return cm;
-		});
+		return App.customer(first, last, dateutils._setdate(1980, 3, 4), phone);
 	}
 
 	/** Searches home for the text and ticks the rows of those first names, as the user does. */
 	static void select(String query, String... firstNames) throws Exception {
-		type(HOME, "SearchQueryTextField", query);
+		App.type(HOME, "SearchQueryTextField", query);
 		TableView<Object[]> table = App.view(HOME, "CustomerTable");
 		App.waitFor(() -> table.getItems().stream().allMatch(r -> query.equals(r[1])) && !table.getItems().isEmpty());
 		for (String name : firstNames)
@@ -252,14 +243,6 @@ class SmsTest {
 		return l;
 	}
 
-	static void type(String title, String id, String text) throws Exception {
-		TextInputControl t = App.view(title, id);
-		App.fx(() -> {
-			t.setText(text);
-			return null;
-		});
-	}
-
 	static String text(String title, String id) throws Exception {
 		TextInputControl t = App.view(title, id);
 		return App.fx(t::getText);
@@ -270,16 +253,12 @@ class SmsTest {
 		Label old = App.fx(SmsTest::error);
 		App.click("", "RetryButton");
 		App.waitFor(() -> error() != null && error() != old);
-		return text(App.fx(SmsTest::error));
+		return App.text(App.fx(SmsTest::error));
 	}
 
 	/** The error label of the send window, or null; on the FX thread. */
 	static Label error() {
 		return App.window("") == null ? null : (Label) App.window("").getScene().lookup("#SendMessageErrorLabel");
-	}
-
-	static String text(Labeled l) throws Exception {
-		return App.fx(l::getText);
 	}
 
 	static long day(int days, int hour) throws Exception {

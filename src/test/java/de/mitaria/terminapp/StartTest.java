@@ -153,16 +153,7 @@ class StartTest {
 	void appointmentsOlderThanTheSetHoursAreDeletedAtStartWhenSwitchedOn() throws Exception {
 		App.behindLicence();
 		java.util.Map<String, Object> stored = App.settings("AutoDeleteAppointments", "AutoDeleteAppointmentsTime");
-		databasev2._customer cm = App.fx(() -> {
-			databasev2._customer c = new databasev2._customer();
-			c.Initialize();
-			c.firstName = "Olga";
-			c.lastName = "Löschtest-Start";
-			c.Birthday = dateutils._setdate(1980, 3, 4);
-			c.Phone = "01701234567";
-			databasev2._addnewcustomer(c);
-			return c;
-		});
+		databasev2._customer cm = App.customer("Olga", "Löschtest-Start", dateutils._setdate(1980, 3, 4), "01701234567");
 		try {
 			long now = DateTime.getNow();
 			for (long hoursAgo : new long[] {50, 30, -24})
