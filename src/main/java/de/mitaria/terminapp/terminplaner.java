@@ -470,6 +470,20 @@ if (true) break;
 public static String  _showterminplaner_action() throws Exception{
 return "";
 }
+public static String  _showweekview_action() throws Exception{
+de.mitaria.terminapp.calendarview _cv = null;
+int _i = 0;
+{
+final int step2 = 1;
+final int limit2 = (int) (_calendarviews.getSize()-1);
+_i = (int) (0) ;
+ for (;_i <= limit2 ;_i = _i + step2 ) {
+_cv = (de.mitaria.terminapp.calendarview)(_calendarviews.Get(_i));
+_cv._showweekview();
+ }
+};
+return "";
+}
 public static String  _switchkmbutton_mouseclicked(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
 _showcustomermanager_action();
 return "";

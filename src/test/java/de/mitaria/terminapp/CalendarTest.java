@@ -274,20 +274,24 @@ class CalendarTest {
 		assertEquals(day(first), App.fx(() -> all._calendardayview1._titlelabel.getText()));
 	}
 
-	// ---- job 17: the week view, which nothing in the program shows yet ----
+	// ---- job 17: the week view, shown by "Ansicht → Wochenansicht" ----
 
 	@Test
 	void theWeekViewShowsItsDaysWithTheAppointmentsInTheirTypesColours() throws Exception {
 		openPlaner();
-		calendarview all = cv(0);
+		calendarview all = cv(0), typ = cv(tab(TYPE));
 		calendarweekview w = all._calendarweekview1;
 		ConcretePaneWrapper grid = w._getbase2();
-		App.later(all::_showweekview);
-		App.waitFor(() -> w._getbase().getObject().isVisible() && !all._calendarmonthview1._getbase().getObject().isVisible());
+		App.menu(PLANER, "ShowWeekView");
 		LocalDate monday = wed.minusDays(9);
-		assertEquals(week(monday), App.fx(() -> w._titlelabel.getText()));
-		fire(w._getbase(), "Nächste Woche");
-		App.waitFor(() -> w._titlelabel.getText().equals(week(wed)));
+		for (calendarview v : List.of(typ, all)) {
+			App.waitFor(() -> v._calendarweekview1._getbase().getObject().isVisible() && !v._calendarmonthview1._getbase().getObject().isVisible());
+			assertEquals(week(monday), App.fx(() -> v._calendarweekview1._titlelabel.getText()));
+			cv(v == typ ? tab(TYPE) : 0);
+			fire(v._calendarweekview1._getbase(), "Nächste Woche");
+			App.waitFor(() -> v._calendarweekview1._titlelabel.getText().equals(week(wed)));
+		}
+		assertNotNull(App.fx(() -> tile(typ._calendarweekview1._getbase2(), "Farbe Kalender")));
 		int days = App.fx(() -> (int) BA.ObjectToNumber(databasev2._getusersettingdefault("WeekViewDaysInWeek", 5)));
 		fx(() -> {
 			for (int i = 0; i < 7; i++)
@@ -302,6 +306,8 @@ class CalendarTest {
 		App.waitFor(() -> "Farbe Kalender".equals(all._calendarappointmentview1._titlelabel.getText()));
 		fire(w._getbase(), "Vorherige Woche");
 		App.waitFor(() -> w._titlelabel.getText().equals(week(monday)));
+		App.click(PLANER, "GoToCurrentMonthButton");
+		App.waitFor(() -> all._calendarmonthview1._getbase().getObject().isVisible() && !w._getbase().getObject().isVisible());
 	}
 
 	// ---- job 18: the day view ----
