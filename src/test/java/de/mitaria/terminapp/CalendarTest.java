@@ -279,19 +279,19 @@ class CalendarTest {
 	@Test
 	void theWeekViewShowsItsDaysWithTheAppointmentsInTheirTypesColours() throws Exception {
 		openPlaner();
-		calendarview all = cv(0), typ = cv(tab(TYPE));
-		calendarweekview w = all._calendarweekview1;
-		ConcretePaneWrapper grid = w._getbase2();
 		App.menu(PLANER, "ShowWeekView");
 		LocalDate monday = wed.minusDays(9);
-		for (calendarview v : List.of(typ, all)) {
+		// the assignment's tab, then "Allgemein"
+		for (int t : List.of(tab(TYPE), 0)) {
+			calendarview v = cv(t);
 			App.waitFor(() -> v._calendarweekview1._getbase().getObject().isVisible() && !v._calendarmonthview1._getbase().getObject().isVisible());
 			assertEquals(week(monday), App.fx(() -> v._calendarweekview1._titlelabel.getText()));
-			cv(v == typ ? tab(TYPE) : 0);
 			fire(v._calendarweekview1._getbase(), "Nächste Woche");
-			App.waitFor(() -> v._calendarweekview1._titlelabel.getText().equals(week(wed)));
+			App.waitFor(() -> v._calendarweekview1._titlelabel.getText().equals(week(wed)) && tile(v._calendarweekview1._getbase2(), "Farbe Kalender") != null);
 		}
-		assertNotNull(App.fx(() -> tile(typ._calendarweekview1._getbase2(), "Farbe Kalender")));
+		calendarview all = cv(0);
+		calendarweekview w = all._calendarweekview1;
+		ConcretePaneWrapper grid = w._getbase2();
 		int days = App.fx(() -> (int) BA.ObjectToNumber(databasev2._getusersettingdefault("WeekViewDaysInWeek", 5)));
 		fx(() -> {
 			for (int i = 0; i < 7; i++)
