@@ -40,6 +40,16 @@ public class DateTime {
 		return dateFormat.parse(date).getTime();
 	}
 
+	/** The ticks moved by whole years, months and days in local time, keeping the time of day. */
+	public static long Add(long ticks, int years, int months, int days) {
+		Calendar c = Calendar.getInstance(Locale.GERMANY);
+		c.setTimeInMillis(ticks);
+		c.add(Calendar.YEAR, years);
+		c.add(Calendar.MONTH, months);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.getTimeInMillis();
+	}
+
 	private static int field(long ticks, int field) {
 		Calendar c = Calendar.getInstance(Locale.GERMANY);
 		c.setTimeInMillis(ticks);

@@ -564,15 +564,16 @@ _appointmentviews.Initialize();
 return "";
 }
 public String  _nextbutton_click() throws Exception{
-// Moves one day forward by ticks, redraws, then notifies the callback with the new date.
-_seldate = (long) (_seldate+DateTime.TicksPerDay);
+// Moves one calendar day forward, also over a daylight-saving change, redraws, then notifies the
+// callback with the new date.
+_seldate = DateTime.Add(_seldate,(int) (0),(int) (0),(int) (1));
 _drawday();
 _calldaychange();
 return "";
 }
 public String  _previousbutton_click() throws Exception{
 // Same as the next button, one day back.
-_seldate = (long) (_seldate-DateTime.TicksPerDay);
+_seldate = DateTime.Add(_seldate,(int) (0),(int) (0),(int) (-1));
 _drawday();
 _calldaychange();
 return "";

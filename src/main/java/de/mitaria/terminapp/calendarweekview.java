@@ -689,14 +689,15 @@ _displaydaysstartend = new int[]{0,(int) ((double)(BA.ObjectToNumber(_databasev2
 return "";
 }
 public String  _nextbutton_click() throws Exception{
-// Moves by exactly seven days of ticks, redraws, and then notifies the callback.
-_selweek = (long) (_selweek+7*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay);
+// Moves by seven calendar days, so the week still starts at Monday midnight after a daylight-saving
+// change, redraws, and then notifies the callback.
+_selweek = anywheresoftware.b4a.keywords.Common.DateTime.Add(_selweek,(int) (0),(int) (0),(int) (7));
 _drawweek();
 _callweekchange();
 return "";
 }
 public String  _previousbutton_click() throws Exception{
-_selweek = (long) (_selweek-7*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay);
+_selweek = anywheresoftware.b4a.keywords.Common.DateTime.Add(_selweek,(int) (0),(int) (0),(int) (-7));
 _drawweek();
 _callweekchange();
 return "";

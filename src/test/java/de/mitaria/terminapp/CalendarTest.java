@@ -418,6 +418,27 @@ class CalendarTest {
 			w._nextbutton_click();
 			assertEquals("Kalenderwoche 2 / 2031", w._titlelabel.getText());
 			assertEquals(dateutils._setdate(2031, 1, 6), all._selecteddate);
+			// over the change to winter time (27.10.2030) and back over the one to summer time (30.03.2031)
+			TimeZone zone = TimeZone.getDefault();
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			try {
+				w._setselectedweek(dateutils._setdate(2030, 10, 21));
+				w._nextbutton_click();
+				assertEquals(List.of("28.10.2030", "Montag"), texts(w._getbase2().getObject()).subList(0, 2));
+				assertEquals(dateutils._setdate(2030, 10, 28), w._selweek);
+				w._setselectedweek(dateutils._setdate(2031, 3, 31));
+				w._previousbutton_click();
+				assertEquals(dateutils._setdate(2031, 3, 24), w._selweek);
+				d._setselecteddate(dateutils._setdate(2030, 10, 27));
+				d._nextbutton_click();
+				assertEquals("28.10.2030 | KW 44", d._titlelabel.getText());
+				d._setselecteddate(dateutils._setdate(2031, 3, 31));
+				d._previousbutton_click();
+				assertEquals("30.03.2031 | KW 13", d._titlelabel.getText());
+			} finally {
+				TimeZone.setDefault(zone);
+				w._setselectedweek(dateutils._setdate(2031, 1, 6)); // dates formatted in the old zone again
+			}
 			// December to January and back; the first day under its weekday
 			m._setselectedmonth(12, 2030);
 			m._nextbutton_click();
