@@ -375,18 +375,18 @@ if (true) break;
 }
 }
 public static String  _nextday_click() throws Exception{
-// The selected day moves by exactly 86,400,000 ms (24 hours).
-_selectedday = (long) (_selectedday+86400000L);
+// The selected day moves by one calendar day, also over a daylight-saving change.
+_selectedday = anywheresoftware.b4a.keywords.Common.DateTime.Add(_selectedday,(int) (0),(int) (0),(int) (1));
 _displayavailablehoursforselectedday();
 return "";
 }
 public static String  _previousday_click() throws Exception{
-// Paging back stops at today's midnight. Moving 86,400,000 ms (one day) earlier is refused when it
-// would land before that point.
-if (_selectedday-86400000L<_dateutils._setdate(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))) { 
+// Paging back stops at today's midnight. Moving one calendar day earlier is refused when it would
+// land before that point.
+if (anywheresoftware.b4a.keywords.Common.DateTime.Add(_selectedday,(int) (0),(int) (0),(int) (-1))<_dateutils._setdate(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))) { 
 if (true) return "";
  }else {
-_selectedday = (long) (_selectedday-86400000L);
+_selectedday = anywheresoftware.b4a.keywords.Common.DateTime.Add(_selectedday,(int) (0),(int) (0),(int) (-1));
 _displayavailablehoursforselectedday();
  };
 return "";
