@@ -163,11 +163,8 @@ final int groupLen23 = group23.getSize()
 ;
 for (; index23 < groupLen23;index23++){
 _b = (anywheresoftware.b4j.objects.ButtonWrapper)(group23.Get(index23));
-// Buttons hidden here are never made visible again, so a later _show on the same instance with a
-// caption for that button still keeps it hidden.
-if (_b.getText().equals("")) {
-_b.setVisible(anywheresoftware.b4a.keywords.Common.False);
- }
+// A button is shown again when a later _show on the same instance gives it a caption.
+_b.setVisible(_b.getText().equals("")==anywheresoftware.b4a.keywords.Common.False);
  }
 };
 _dialogform.Show();
