@@ -740,6 +740,9 @@ public class home {
             _tmrcheckbookings.Initialize(home.ba, "tmrCheckBookings", DateTime.TicksPerMinute);
             _tmrcheckbookings.setEnabled(true);
             _tmrcheckbookings_tick();
+            // A second key path next to _addkeypressedlistener; it reports through the "KeyPress"
+            // event. It stays with the form, so it is added once.
+            _keylistener.AddKeyListener(home.ba, "KeyPress", _homeform);
         }
 
         _homeform.Show();
@@ -753,9 +756,6 @@ public class home {
         _searchquerytextfieldhintlabel.setMouseCursor(_fx.Cursors.TEXT);
         _switchtpbutton.setMouseCursor(_fx.Cursors.HAND);
         _clearcustomerselection.setMouseCursor(_fx.Cursors.HAND);
-        // A second key path next to _addkeypressedlistener; it reports through the "KeyPress"
-        // event.
-        _keylistener.AddKeyListener(home.ba, "KeyPress", _homeform);
         // Runs a live status request; true for isok is only the value used if no live check ran.
         _updateserverstatus(true, true);
         return "";
