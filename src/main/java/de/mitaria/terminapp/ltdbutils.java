@@ -233,7 +233,7 @@ _sbqmarks = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _sbinsert = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 // Each list item has to be a separate map object
 if (_listofmaps.getSize()>1) { 
-if (_listofmaps.Get((int) (0)).equals(_listofmaps.Get((int) (1)))) { 
+if (_listofmaps.Get((int) (0))==_listofmaps.Get((int) (1))) { 
 _main._log2("Same Map found twice in list. Each item in the list should include a different map object.");
 return "";
  };
@@ -299,7 +299,7 @@ String _outputval = "";
 _outputval = "";
 _outputval = BA.ObjectToString(_map.Get((Object)(_field)));
 // Missing values and "_inherit" fall back to the given default
-if (_outputval== null || _outputval.equals("_inherit")) { 
+if (_map.Get((Object)(_field))== null || _outputval.equals("_inherit")) { 
 _outputval = _default;};
 return _outputval;
 }
