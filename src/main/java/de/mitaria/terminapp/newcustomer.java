@@ -93,12 +93,16 @@ _i = (int) (0) ;
 for (;(step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4) ;_i = ((int)(0 + _i + step4))  ) {
 _char = BA.ObjectToString(_oldstrs[_i].charAt((int) (0)));
 if (anywheresoftware.b4a.keywords.Common.Not(_char.equals(_char.toUpperCase()))) { 
-_oldstrs[_i] = _char+_oldstrs[_i].substring((int) (1));
+_oldstrs[_i] = _char.toUpperCase()+_oldstrs[_i].substring((int) (1));
  };
 _result = _result+_oldstrs[_i]+" ";
  }
 };
-_result.trim();
+_result = _result.trim();
+// Written back only when a word was capitalized, so a space just typed after a word stays.
+if (anywheresoftware.b4a.keywords.Common.Not(_result.equals(_new.trim()))) { 
+_firstnamefield.setText(_result);
+ };
  } 
        catch (Exception e13) {
 			ba.setLastException(e13);
