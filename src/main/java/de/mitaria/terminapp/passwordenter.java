@@ -88,10 +88,9 @@ _passwordform.setAlwaysOnTop(anywheresoftware.b4a.keywords.Common.True);
 // Set again outside the init block so that every call puts the prompt on top, not just the first.
 _passwordform.setAlwaysOnTop(anywheresoftware.b4a.keywords.Common.True);
 _passwordform.setResizable(anywheresoftware.b4a.keywords.Common.False);
-// ShowAndWait blocks until the form is closed, so the next line runs only after the prompt is gone
-// and the form it points to is already closed.
-_passwordform.ShowAndWait();
+// The prompt is the focused form while it is open; ShowAndWait blocks until it is closed.
 _main._focusedform = _passwordform;
+_passwordform.ShowAndWait();
 return "";
 }
 }
