@@ -799,12 +799,6 @@ return "";
 public static String  _savesettingsbutton_click() throws Exception{
 _updatevalues();
 _settingsform.Close();
-// The planner is refreshed only when a setting that affects it changed, and the flag is reset so
-// the next save does not refresh again.
-if (_refreshterminplaner) { 
-_terminplaner._refreshc();
-_refreshterminplaner = __c.False;
- };
 return "";
 }
 public static String  _show(int _index) throws Exception{
@@ -935,6 +929,12 @@ parent._databasev2._setusersetting("WeekViewDaysInWeek",(Object)(parent._combobo
 parent._databasev2._setusersetting("DisplayHoursStart",(Object)(parent._comboboxdisplayhoursstart.getSelectedIndex()));
 // This is the inverse of the end-hour mapping: index 18 is stored as 19.
 parent._databasev2._setusersetting("DisplayHoursEnd",(Object)(parent._comboboxdisplayhoursend.getSelectedIndex()+1));
+// The planner is refreshed only once the settings are stored, and only when a setting that affects
+// it changed; the flag is reset so the next save does not refresh again.
+if (parent._refreshterminplaner) { 
+parent._terminplaner._refreshc();
+parent._refreshterminplaner = parent.__c.False;
+ };
 if (true) break;
 }
 }
