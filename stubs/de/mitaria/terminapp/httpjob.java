@@ -110,6 +110,13 @@ public class httpjob extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 		return new String(body, StandardCharsets.UTF_8);
 	}
 
+	/** Frees the response once it has been read. */
+	public String _release() throws Exception {
+		body = new byte[0];
+		_response = new Response(-1, "");
+		return "";
+	}
+
 	/** Sends the request once the current event is over, so that the caller can still set its timeout. */
 	private String send(HttpRequest.Builder builder) {
 		final Request r = new Request(builder);

@@ -1725,6 +1725,7 @@ public class home {
                         _hj = (httpjob) result[0];
                         // Any failure of the status request shows the failed state.
                         _isok = _hj._success;
+                        _hj._release();
                         if (true) break;
                 }
             }

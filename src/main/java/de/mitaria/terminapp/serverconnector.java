@@ -710,6 +710,8 @@ public class serverconnector {
                             break;
                         case 16:
                             this.state = 21;
+                            // the body is read, so the job is released
+                            _hj._release();
                             // JSON parsing gets its own catch scope. A parse error keeps Status
                             // and RawBody and only sets ERROR.
                             this.catchState = 20;
