@@ -111,6 +111,14 @@ class CalendarTest {
 		return l;
 	}
 
+	/** The text of the one error dialog a key opened, closed with OK. */
+	static String oneErrorDialog() throws Exception {
+		App.view("Fehler", "TextLabel");
+		Thread.sleep(300);
+		assertEquals(1, App.fx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && "Fehler".equals(((Stage) w).getTitle())).count()));
+		return App.customDialog("Fehler", "OK");
+	}
+
 	/** Opens the Terminplaner afresh from home (F4) and waits for all its tabs. */
 	static void openPlaner() throws Exception {
 		fx(() -> {
@@ -379,12 +387,11 @@ class CalendarTest {
 		App.waitFor(() -> App.window("Neuer Kunde") != null);
 		close("Neuer Kunde");
 		App.click(HOME, "ClearCustomerSelection");
+		App.key(HOME, KeyCode.F2); // home shown once more: one key listener all the same
+		assertEquals("Kein Kunde ausgewählt.", oneErrorDialog());
 		openPlaner(); // opened once more: one key listener all the same
 		App.key(PLANER, KeyCode.F2); // a new appointment for the one selected customer
-		App.view("Fehler", "TextLabel");
-		Thread.sleep(300);
-		assertEquals(1, App.fx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && "Fehler".equals(((Stage) w).getTitle())).count()));
-		assertEquals("Kein Kunde ausgewählt.", App.customDialog("Fehler", "OK"));
+		assertEquals("Kein Kunde ausgewählt.", oneErrorDialog());
 		// F7 checks the booking requests at once; F8 opens them
 		Path bookings = App.dir.resolve("gateway").resolve("bookings.json");
 		Files.writeString(bookings, "[{\"status\":0,\"name\":\"Kalendertest\"}]");
