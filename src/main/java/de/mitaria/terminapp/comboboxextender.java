@@ -85,10 +85,9 @@ innerInitialize(ba);
 return "";
 }
 /**
- * The name says center, but this only installs the handler that scrolls to _defaultpos each time
- * the box opens.
+ * Installs the handler that scrolls to _defaultpos each time the box opens.
  */
-public String  _setcomboboxscrolltocenter(anywheresoftware.b4j.objects.ComboBoxWrapper _thecombobox,int _defaultpos) throws Exception{
+public String  _setcomboboxautoscroll(anywheresoftware.b4j.objects.ComboBoxWrapper _thecombobox,int _defaultpos) throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = null;
 _jo = new anywheresoftware.b4j.object.JavaObject();
 // Wraps this object so RunMethod can call the plain Java method above by reflection; the name and

@@ -433,7 +433,7 @@ public class home {
         String _minute = "";
         _cb.getItems().Clear();
         // 18 is the slot for "09:00", which becomes the scroll position of the list.
-        _utils._comboboxutils._setcomboboxscrolltocenter(_cb, 18);
+        _utils._comboboxutils._setcomboboxautoscroll(_cb, 18);
         for (_h = 0; _h <= 23; _h++) {
             for (_m = 0; _m <= 1; _m++) {
                 _hour = "";
@@ -746,7 +746,7 @@ public class home {
         }
 
         _homeform.Show();
-        _utils._setfullscreen(_homeform);
+        _utils._setmaximized(_homeform);
         _main._focusedform = _homeform;
         // The first fill always ignores the search text and range; only after it are picker events
         // allowed to reload.

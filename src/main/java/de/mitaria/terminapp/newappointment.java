@@ -164,8 +164,8 @@ _durationpicker.setSelectedIndex((int) (0));
 // 6 ("30").
 _apphourpicker.setSelectedIndex((int) (_apphourpicker.getItems().getSize()/(double)2));
 _appminutepicker.setSelectedIndex((int) (_appminutepicker.getItems().getSize()/(double)2));
-utils._comboboxutils._setcomboboxscrolltocenter(_apphourpicker,(int) (7));
-utils._comboboxutils._setcomboboxscrolltocenter(_appminutepicker,(int) (0));
+utils._comboboxutils._setcomboboxautoscroll(_apphourpicker,(int) (7));
+utils._comboboxutils._setcomboboxautoscroll(_appminutepicker,(int) (0));
 return "";
 }
 public static String  _process_globals() throws Exception{

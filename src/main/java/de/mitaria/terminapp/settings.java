@@ -932,7 +932,7 @@ parent._databasev2._setusersetting("DisplayHoursEnd",(Object)(parent._comboboxdi
 // The planner is refreshed only once the settings are stored, and only when a setting that affects
 // it changed; the flag is reset so the next save does not refresh again.
 if (parent._refreshterminplaner) { 
-parent._terminplaner._refreshc();
+parent._terminplaner._refreshcalendars();
 parent._refreshterminplaner = parent.__c.False;
  };
 if (true) break;

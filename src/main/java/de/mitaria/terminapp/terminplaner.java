@@ -303,7 +303,7 @@ _switchkmbutton = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapp
 _gotocurrentmonthbutton = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
 return "";
 }
-public static String  _refreshc() throws Exception{
+public static String  _refreshcalendars() throws Exception{
 de.mitaria.terminapp.calendarview _cv = null;
 int _i = 0;
 // Refreshing only happens while the form is initialized and showing; otherwise the call does
@@ -348,8 +348,8 @@ _addkeypressedlistener();
 _switchkmbutton.setMouseCursor(_fx.Cursors.HAND);
 _gotocurrentmonthbutton.setMouseCursor(_fx.Cursors.HAND);
 _planerform.Show();
-// Fullscreen is set after Show so it applies to a window that is already open.
-_utils._setfullscreen(_planerform);
+// Maximizing is done after Show so it applies to a window that is already open.
+_utils._setmaximized(_planerform);
 // Each call to show rebuilds the calendars.
 _displaycalendars();
 return "";

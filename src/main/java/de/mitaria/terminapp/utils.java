@@ -365,7 +365,7 @@ _g = (de.mitaria.terminapp.b4xgifview)(_loadingviews.Get(_view.getObject()));
 _loadingviews.Remove(_view.getObject());
 return "";
 }
-public static String  _setfullscreen(anywheresoftware.b4j.objects.Form _f) throws Exception{
+public static String  _setmaximized(anywheresoftware.b4j.objects.Form _f) throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = null;
 _jo = new anywheresoftware.b4j.object.JavaObject();
 _jo = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (java.lang.Object)(_f));
@@ -399,7 +399,7 @@ _cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.Concrete
 _loadingviews.Put(_view.getObject(),(Object)(_loadingview));
 return "";
 }
-public static String  _shownonmodaldalog(Object _target,String _eventname,String _message,String _title,String _positivetext,String _negativetext,String _canceltext) throws Exception{
+public static String  _shownonmodaldialog(Object _target,String _eventname,String _message,String _title,String _positivetext,String _negativetext,String _canceltext) throws Exception{
 anywheresoftware.b4j.objects.Form _f = null;
 // Target, event name and flag are single globals, so opening a second dialog replaces the first
 // one's receiver.
