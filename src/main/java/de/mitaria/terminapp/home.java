@@ -173,7 +173,6 @@ public class home {
      * "keypressed_event" on this module.
      */
     public static String _addkeypressedlistener() throws Exception {
-        Object[] _params = null;
         Reflection _p = new Reflection();
         _p.Target = _homeform.getRootPane().getObject();
         _p.AddEventHandler(ba, "keypressed", "javafx.scene.input.KeyEvent.KEY_PRESSED");
@@ -346,21 +345,21 @@ public class home {
      * uninitialized appointment, so callers must check IsInitialized.
      */
     public static databasev2._appointment _getnextappointment(databasev2._customer _c) throws Exception {
-        databasev2._appointment _a0 = null;
-        int _i0 = 0;
-        databasev2._appointment _a = null;
-        List _list0 = null;
-        _a = new databasev2._appointment();
-        _list0 = new List();
-        _list0 = _databasev2._getcustomerappointments(_c.ID);
+        databasev2._appointment _app = null;
+        int _i = 0;
+        databasev2._appointment _next = null;
+        List _appointments = null;
+        _next = new databasev2._appointment();
+        _appointments = new List();
+        _appointments = _databasev2._getcustomerappointments(_c.ID);
         // Sorting by Time ascending lets the first future match be the soonest one, so the loop
         // can stop there.
-        _list0.SortType("Time", true);
-        if (_list0.getSize() > 0) {
-            for (_i0 = 0; _i0 <= _list0.getSize() - 1; _i0++) {
-                _a0 = (databasev2._appointment) (_list0.Get(_i0));
-                if (_a0.Time > DateTime.getNow()) {
-                    _a = _a0;
+        _appointments.SortType("Time", true);
+        if (_appointments.getSize() > 0) {
+            for (_i = 0; _i <= _appointments.getSize() - 1; _i++) {
+                _app = (databasev2._appointment) (_appointments.Get(_i));
+                if (_app.Time > DateTime.getNow()) {
+                    _next = _app;
                     break;
                 }
 
@@ -368,7 +367,7 @@ public class home {
 
         }
 
-        return _a;
+        return _next;
     }
 
     /**
@@ -466,10 +465,10 @@ public class home {
      * Compares by IndexOf, so the ID must match the stored string exactly.
      */
     public static boolean _iscustomerselected(String _id) throws Exception {
-        int _i0 = 0;
-        _i0 = -1;
-        _i0 = _selectedcustomerids.IndexOf(_id);
-        if (_i0 > -1) {
+        int _index = 0;
+        _index = -1;
+        _index = _selectedcustomerids.IndexOf(_id);
+        if (_index > -1) {
             return true;
         }
 
@@ -494,7 +493,6 @@ public class home {
      * Reads the KeyCode name through reflection and passes every key on, not only function keys.
      */
     public static String _keypressed_event(NodeWrapper.ConcreteEventWrapper _event) throws Exception {
-        Object[] _param = null;
         String _keycode = "";
         JavaObject _jo = null;
         _jo = new JavaObject();
@@ -704,7 +702,7 @@ public class home {
      * again and refresh it.
      */
     public static String _show() throws Exception {
-        int _width = 0;
+        int _column = 0;
         if (_homeform.IsInitialized() == false) {
             _homeform.Initialize(home.ba, "Form", 1000, 600);
             _homeform.getRootPane().LoadLayout(home.ba, "Home");
@@ -718,10 +716,10 @@ public class home {
             _utils._applydesign(_homeform);
             _customertable.SetColumns(Common.ArrayToList(new String[]{"", "Nachname", "Vorname", "Geburtstag", "Telefon", "EMail", "nächster Termin"}));
             _customertable.SetColumnWidth(0, Common.DipToCurrent(32));
-            for (_width = 1; _width <= (int) (_customertable.getColumnsCount() - 1); _width++) {
+            for (_column = 1; _column <= (int) (_customertable.getColumnsCount() - 1); _column++) {
                 // Splits the remaining width evenly over columns 1 to 6, minus 1 each. Example:
                 // pref width 1000 and 32 gives (1000 - 32) / 6 - 1 = about 160.3.
-                _customertable.SetColumnWidth(_width, (double) ((_customertable.getPrefWidth() - Common.DipToCurrent(32)) / (_customertable.getColumnsCount() - 1)) - 1);
+                _customertable.SetColumnWidth(_column, (double) ((_customertable.getPrefWidth() - Common.DipToCurrent(32)) / (_customertable.getColumnsCount() - 1)) - 1);
             }
 
             _initializetimepicker(_starttimepicker);
@@ -874,19 +872,19 @@ public class home {
      * key order. _updatetable depends on this order.
      */
     public static String _updateassignments() throws Exception {
-        Map _a = null;
-        Object[] _a0 = null;
+        Map _assignments = null;
+        Object[] _assignment = null;
         if (_assignmentscombobox.IsInitialized()) {
             _assignmentscombobox.getItems().Clear();
             _assignmentscombobox.getItems().Add("Alle Zuordnungen");
-            _a = new Map();
-            _a = (Map) (AbsObjectWrapper.ConvertToWrapper(_a, (Map.MyMap) (_databasev2._getusersetting("Assignments"))));
-            BA.IterableList group6 = _a.Values();
+            _assignments = new Map();
+            _assignments = (Map) (AbsObjectWrapper.ConvertToWrapper(_assignments, (Map.MyMap) (_databasev2._getusersetting("Assignments"))));
+            BA.IterableList group6 = _assignments.Values();
             int groupLen6 = group6.getSize();
             for (int index6 = 0; index6 < groupLen6; index6++) {
-                _a0 = (Object[]) (group6.Get(index6));
+                _assignment = (Object[]) (group6.Get(index6));
                 // Each assignment value is an array whose element 0 is the display name.
-                _assignmentscombobox.getItems().Add(_a0[0]);
+                _assignmentscombobox.getItems().Add(_assignment[0]);
             }
 
         }
@@ -920,39 +918,36 @@ public class home {
         List _customers = null;
         databasev2._customer _cm = null;
         CheckboxWrapper _check = null;
-        int _i = 0;
-        String _distance = "";
+        String _nextappointment = "";
         boolean _load = false;
         databasev2._appointment _app = null;
         Object[] _assignment = null;
         String _assignmentkey = "";
-        Map _a = null;
-        Object[] _value0 = null;
-        int _counter0 = 0;
+        Map _assignments = null;
+        int _counter = 0;
         String _key = "";
         _customers = new List();
         _loadingpanel.setVisible(true);
-        _a = new Map();
-        _a = (Map) (AbsObjectWrapper.ConvertToWrapper(_a, (Map.MyMap) (_databasev2._getusersetting("Assignments"))));
-        _counter0 = 0;
+        _assignments = new Map();
+        _assignments = (Map) (AbsObjectWrapper.ConvertToWrapper(_assignments, (Map.MyMap) (_databasev2._getusersetting("Assignments"))));
+        _counter = 0;
         _key = "";
         // find the assignment key matching the selected combobox entry (entry 0 is "all")
-        BA.IterableList group0 = _a.Keys();
+        BA.IterableList group0 = _assignments.Keys();
         int groupLen0 = group0.getSize();
         for (int index0 = 0; index0 < groupLen0; index0++) {
             _key = BA.ObjectToString(group0.Get(index0));
             // With entry 0 selected, the target is -1, which never matches, so _assignmentkey
             // stays unset and no assignment is chosen.
-            if (_counter0 == _assignmentscombobox.getSelectedIndex() - 1) {
+            if (_counter == _assignmentscombobox.getSelectedIndex() - 1) {
                 _assignmentkey = _key;
                 break;
             }
 
-            _counter0 += 1;
+            _counter += 1;
         }
 
-        _distance = "";
-        _i = 0;
+        _nextappointment = "";
         _load = false;
 
         // _load is true only for an empty search with no range. In that state there is nothing to
@@ -976,22 +971,22 @@ public class home {
         for (int index17 = 0; index17 < groupLen17; index17++) {
             _cm = (databasev2._customer) (group17.Get(index17));
 
-            _distance = "-";
+            _nextappointment = "-";
             _app = _getnextappointment(_cm);
             if (_app.IsInitialized) {
                 // Shows the appointment only if it is later than now minus
                 // AutoDeleteAppointmentsTime hours (default 24); otherwise "-" stays.
                 if (_app.Time > DateTime.getNow() - (BA.ObjectToNumber(_databasev2._getusersettingdefault("AutoDeleteAppointmentsTime", 24))) * DateTime.TicksPerHour) {
-                    _distance = DateTime.Date(_app.Time) + " - " + DateTime.Time(_app.Time);
+                    _nextappointment = DateTime.Date(_app.Time) + " - " + DateTime.Time(_app.Time);
                 }
 
             }
 
             // Unknown or missing assignment IDs fall back to the "AS1" entry for the name shown
             // after the date.
-            _assignment = (Object[]) (_a.GetDefault(_app.AssignmentID, _a.Get("AS1")));
-            if (_distance.equals("-") == false) {
-                _distance = _distance + " (" + (Common.SmartStringFormatter("", _assignment[0])) + ")";
+            _assignment = (Object[]) (_assignments.GetDefault(_app.AssignmentID, _assignments.Get("AS1")));
+            if (_nextappointment.equals("-") == false) {
+                _nextappointment = _nextappointment + " (" + (Common.SmartStringFormatter("", _assignment[0])) + ")";
             }
 
             _check = new CheckboxWrapper();
@@ -1000,7 +995,6 @@ public class home {
             _check.Initialize(ba, "SelectCustomerCheckbox");
             _check.setTag(_cm);
             _check.setChecked(_iscustomerselected(_cm.ID));
-            _value0 = null;
             String _birthdaydisplaytext = "";
             _birthdaydisplaytext = DateTime.Date(_cm.Birthday);
             // 11.11.1111 marks an unknown birthday
@@ -1010,8 +1004,8 @@ public class home {
 
             // The eighth value (the ID) has no column. The double click handler reads it as the
             // last array element.
-            _customertable.getItems().Add((_value0 = new Object[]{_check.getObject(), _cm.lastName, _cm.firstName,
-                    _birthdaydisplaytext, _cm.Phone, _cm.EMail, _distance, _cm.ID}));
+            _customertable.getItems().Add(new Object[]{_check.getObject(), _cm.lastName, _cm.firstName,
+                    _birthdaydisplaytext, _cm.Phone, _cm.EMail, _nextappointment, _cm.ID});
 
         }
 
