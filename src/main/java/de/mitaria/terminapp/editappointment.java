@@ -110,7 +110,7 @@ _appdatepicker.setDateTicks(_app.Time);
 _apphourpicker.setSelectedIndex(Common.DateTime.GetHour(_app.Time));
 _appminutepicker.setSelectedIndex((int) (Common.DateTime.GetMinute(_app.Time)/(double)5));
 // the inverse of the duration the form stores: index 0 is 5 minutes
-_durationpicker.setSelectedIndex((int) (_app.Duration/300000L-1));
+_durationpicker.setSelectedIndex((int) (_app.Duration/(5*Common.DateTime.TicksPerMinute)-1));
 _assignmentscombobox.getItems().Clear();
 if (!_availableassignmentids.IsInitialized()) { 
 _availableassignmentids.Initialize();};
@@ -167,8 +167,8 @@ _app.NumericID = _capp.NumericID;
 _app.Title = _titlefield.getText();
 _app.Description = _descriptionfield.getText();
 _app.AssignmentID = BA.ObjectToString(_availableassignmentids.Get(_assignmentscombobox.getSelectedIndex()));
-_app.Time = _appdatepickerext._getvalue()+(long)(_apphourpicker.getSelectedIndex())*3600000L+(long)(_appminutepicker.getSelectedIndex())*(60000L*5L);
-_app.Duration = (long)((_durationpicker.getSelectedIndex()+1))*(5L*60000L);
+_app.Time = _appdatepickerext._getvalue()+(long)(_apphourpicker.getSelectedIndex())*Common.DateTime.TicksPerHour+(long)(_appminutepicker.getSelectedIndex())*(Common.DateTime.TicksPerMinute*5);
+_app.Duration = (long)((_durationpicker.getSelectedIndex()+1))*(5*Common.DateTime.TicksPerMinute);
 if (_app.Time <= Common.DateTime.getNow()) { 
 _cd = new de.mitaria.terminapp.customdialog();
 _cd._initialize(ba,editappointment.getObject(),"cd");

@@ -86,7 +86,7 @@ _appminutepicker.setSelectedIndex((int) (anywheresoftware.b4a.keywords.Common.Da
 // the duration too, where the appointment has one (a new one from the calendar has none): index 0
 // is 5 minutes
 if (_app.Duration>0) { 
-_durationpicker.setSelectedIndex((int) (_app.Duration/300000L-1));};
+_durationpicker.setSelectedIndex((int) (_app.Duration/(5*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute)-1));};
 {
 final int step12 = 1;
 final int limit12 = (int) (_availableassignmentids.getSize()-1);
@@ -240,7 +240,7 @@ return;
 case 20:
 this.state = 4;
 // Only the fact that the dialog closed matters here; the sub stops without saving.
-_result = ((Integer) result[0]).intValue();
+_result = (Integer) result[0];
 // the sub ends after the error dialog was closed
 return;
 
@@ -255,10 +255,10 @@ _app.Description = parent._descriptionfield.getText();
 // same order in _show.
 _app.AssignmentID = BA.ObjectToString(parent._availableassignmentids.Get(parent._assignmentscombobox.getSelectedIndex()));
 // date + hour ticks + minute index in 5-minute ticks
-_app.Time = parent._appdatepickerext._getvalue()+(long)(parent._apphourpicker.getSelectedIndex())*3600000L+(long)(parent._appminutepicker.getSelectedIndex())*(60000L*5L);
+_app.Time = parent._appdatepickerext._getvalue()+(long)(parent._apphourpicker.getSelectedIndex())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour+(long)(parent._appminutepicker.getSelectedIndex())*(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute*5);
 // Index 0 means 5 minutes and index 47 means 48*5 = 240 minutes, matching the list built in
 // _inittimepickers.
-_app.Duration = (long)((parent._durationpicker.getSelectedIndex()+1))*(5L*60000L);
+_app.Duration = (long)((parent._durationpicker.getSelectedIndex()+1))*(5*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute);
 if (true) break;
 
 case 5:
@@ -278,7 +278,7 @@ this.state = 21;
 return;
 case 21:
 this.state = 8;
-_result = ((Integer) result[0]).intValue();
+_result = (Integer) result[0];
 // the sub ends after the error dialog was closed
 return;
 
@@ -360,9 +360,9 @@ public static void  _cd_dialogresult(int _result) throws Exception{
 }
 public static void  _complete(String _content) throws Exception{
 }
-public static String  _show(de.mitaria.terminapp.databasev2._customer _customer,boolean _move,Object _dialogcallback) throws Exception{
+public static String  _show(de.mitaria.terminapp.databasev2._customer _customer,boolean _resetmove,Object _dialogcallback) throws Exception{
 Map _assignmentsmap = null;
-if (_move) { 
+if (_resetmove) { 
 _ismoveappointment = anywheresoftware.b4a.keywords.Common.False;};
 _callback = _dialogcallback;
 _ccustomer = _customer;
@@ -419,7 +419,7 @@ _numberlabel.setText("Nr. "+anywheresoftware.b4a.keywords.Common.SmartStringForm
 return "";
 }
 public static String  _showformove(de.mitaria.terminapp.databasev2._customer _customer,Object _callbackdialog) throws Exception{
-// The flag is set here. The _show call below passes false for _move, so it leaves the flag
+// The flag is set here. The _show call below passes false for _resetmove, so it leaves the flag
 // untouched.
 _ismoveappointment = anywheresoftware.b4a.keywords.Common.True;
 _show(_customer,anywheresoftware.b4a.keywords.Common.False,_callbackdialog);

@@ -79,23 +79,23 @@ public class newcustomer {
 	public static de.mitaria.terminapp.httputils2service _httputils2service = null;
 public static String  _firstnamefield_textchanged(String _old,String _new) throws Exception{
 String _result = "";
-String[] _oldstrs = null;
+String[] _words = null;
 int _i = 0;
 String _char = "";
 try {
 _result = "";
 // Splitting on a single space means consecutive spaces produce empty tokens.
-_oldstrs = anywheresoftware.b4a.keywords.Common.Regex.Split(" ",_new);
+_words = anywheresoftware.b4a.keywords.Common.Regex.Split(" ",_new);
 {
 final int step4 = 1;
-final int limit4 = (int) (_oldstrs.length-1);
+final int limit4 = (int) (_words.length-1);
 _i = (int) (0) ;
 for (;(step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4) ;_i = ((int)(0 + _i + step4))  ) {
-_char = BA.ObjectToString(_oldstrs[_i].charAt((int) (0)));
+_char = BA.ObjectToString(_words[_i].charAt((int) (0)));
 if (anywheresoftware.b4a.keywords.Common.Not(_char.equals(_char.toUpperCase()))) { 
-_oldstrs[_i] = _char.toUpperCase()+_oldstrs[_i].substring((int) (1));
+_words[_i] = _char.toUpperCase()+_words[_i].substring((int) (1));
  };
-_result = _result+_oldstrs[_i]+" ";
+_result = _result+_words[_i]+" ";
  }
 };
 _result = _result.trim();
@@ -206,7 +206,7 @@ parent._birthdaypickerext._setvalueoverride(parent._dateutils._setdate((int) (11
 case 7:
 this.state = 14;
 // ask for confirmation when the birthday is missing or less than a year ago
-if (parent._birthdaypickerext._getvalue()==0 || parent._birthdaypickerext._getvalue()>DateTime.getNow()-(long)(86400000L*365L)) { 
+if (parent._birthdaypickerext._getvalue()==0 || parent._birthdaypickerext._getvalue()>DateTime.getNow()-(long)(DateTime.TicksPerDay*365)) { 
 this.state = 9;
 }if (true) break;
 
@@ -226,7 +226,7 @@ _result = (Integer) result[0];
 case 10:
 this.state = 13;
 // negative answer ("Nein")
-if (_result==-2) { 
+if (_result==parent._fx.DialogResponse.NEGATIVE) { 
 this.state = 12;
 }if (true) break;
 
