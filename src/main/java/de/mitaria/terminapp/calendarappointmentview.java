@@ -279,7 +279,7 @@ _mins = 0;
 _hrs = 0;
 _ret = "";
 // milliseconds to whole minutes
-_mins = (int) (_millis/60000.0);
+_mins = (int) (_millis/(double)DateTime.TicksPerMinute);
 // Only above 60 minutes are hours split off: 135 minutes gives 2 hours and 15 minutes, shown as "2
 // Stunden, 15 Minuten"; 61 minutes gives "1 Stunde, 1 Minuten".
 if (_mins>60) { 
@@ -371,7 +371,7 @@ if (true) break;
  * texts underneath.
  */
 public String  _setappointment(de.mitaria.terminapp.databasev2._appointment _appointment) throws Exception{
-Map _assmgnts = null;
+Map _assignments = null;
 _cappointment = _appointment;
 if (_appointment.IsInitialized==anywheresoftware.b4a.keywords.Common.True) { 
 _noselectionoverlay.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -381,10 +381,10 @@ _timelabel.setText(DateTime.Time(_appointment.Time)+" Uhr");
 _durationlabel.setText(_formatappointmentduration(_appointment.Duration));
 _titlelabel.setText(_appointment.Title);
 // each assignment entry holds an array whose first element is the display name
-_assmgnts = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) de.mitaria.terminapp.databasev2._getusersetting("Assignments"));
+_assignments = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) de.mitaria.terminapp.databasev2._getusersetting("Assignments"));
 // The appointment's AssignmentID must be a key in the "Assignments" user setting; a missing key
 // yields null and the array access throws.
-_assignmentlabel.setText(BA.ObjectToString(((Object[]) _assmgnts.Get((Object)(_appointment.AssignmentID)))[0]));
+_assignmentlabel.setText(BA.ObjectToString(((Object[]) _assignments.Get((Object)(_appointment.AssignmentID)))[0]));
 _customerlabel.setText(_appointment.CustomerName);
 _descriptionlabel.setText(_appointment.Description);
  }else {

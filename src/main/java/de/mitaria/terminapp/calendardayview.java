@@ -275,7 +275,7 @@ float _maxx = 0f;
 PaneWrapper.ConcretePaneWrapper _dayheaderpanel = null;
 PaneWrapper.ConcretePaneWrapper _dayheaderbasepanel = null;
 LabelWrapper _usernamelabel = null;
-LabelWrapper _lblday = null;
+LabelWrapper _lblback = null;
 LabelWrapper _lblmonth = null;
 int _u = 0;
 int _i = 0;
@@ -284,7 +284,7 @@ float _panelleft = 0f;
 PaneWrapper.ConcretePaneWrapper[] _pan = null;
 List _appointments = null;
 de.mitaria.terminapp.databasev2._appointment _ap = null;
-PaneWrapper.ConcretePaneWrapper _pan2 = null;
+PaneWrapper.ConcretePaneWrapper _appview = null;
 float _maxheight = 0f;
 // Display hours come from user settings with defaults 8 and 19, replacing the 6 to 19 set in
 // _class_globals.
@@ -357,14 +357,14 @@ _x = (float) (0);
 // Uses the last header panel built by the loop above; if _imax is 0 the loop never runs, this is
 // still null and the call throws.
 _y = (float) (_dayheaderbasepanel.getTop()+_dayheaderbasepanel.getPrefHeight()-Common.DipToCurrent((int) (2)));
-_lblday = new LabelWrapper();
-_lblday.Initialize(ba,"backToMonth");
-_lblday.setFont(_fx.CreateMaterialIcons((double) (24)));
-_lblday.setAlignment("CENTER");
-_lblday.setText(BA.ObjectToString(Common.Chr((int) (0xe5c4))));
-_lblday.setTextColor(_fx.Colors.White);
-_lblday.setMouseCursor(_fx.Cursors.HAND);
-_getbase2().AddNode(_lblday.getObject(),0,Common.DipToCurrent((int) (2)),Common.DipToCurrent((int) (80)),_dayheaderbasepanel.getPrefHeight()-Common.DipToCurrent((int) (20)));
+_lblback = new LabelWrapper();
+_lblback.Initialize(ba,"backToMonth");
+_lblback.setFont(_fx.CreateMaterialIcons((double) (24)));
+_lblback.setAlignment("CENTER");
+_lblback.setText(BA.ObjectToString(Common.Chr((int) (0xe5c4))));
+_lblback.setTextColor(_fx.Colors.White);
+_lblback.setMouseCursor(_fx.Cursors.HAND);
+_getbase2().AddNode(_lblback.getObject(),0,Common.DipToCurrent((int) (2)),Common.DipToCurrent((int) (80)),_dayheaderbasepanel.getPrefHeight()-Common.DipToCurrent((int) (20)));
 _lblmonth = new LabelWrapper();
 _lblmonth.Initialize(ba,"backToMonth");
 _lblmonth.setFont(_fx.DefaultFont((double) (10)));
@@ -417,13 +417,13 @@ final int groupLen171 = group171.getSize()
 ;
 for (; index171 < groupLen171;index171++){
 _ap = (de.mitaria.terminapp.databasev2._appointment)(group171.Get(index171));
-_pan2 = _createappointmentview(_ap,(int) (_paneprefwidth-Common.DipToCurrent((int) (9))),(int) (_panelheight-Common.DipToCurrent((int) (8))),_databasev2._getassignmentcolor(_ap.AssignmentID));
-_pan[_u].AddNode(_pan2.getObject(),Common.DipToCurrent((int) (4)),_pan[_u].getPrefHeight(),_pan2.getPrefWidth(),_pan2.getPrefHeight());
-_pan[_u].setPrefHeight(_pan[_u].getPrefHeight()+_pan2.getPrefHeight()+Common.DipToCurrent((int) (4)));
-_pan2.setTag((Object)(_ap));
+_appview = _createappointmentview(_ap,(int) (_paneprefwidth-Common.DipToCurrent((int) (9))),(int) (_panelheight-Common.DipToCurrent((int) (8))),_databasev2._getassignmentcolor(_ap.AssignmentID));
+_pan[_u].AddNode(_appview.getObject(),Common.DipToCurrent((int) (4)),_pan[_u].getPrefHeight(),_appview.getPrefWidth(),_appview.getPrefHeight());
+_pan[_u].setPrefHeight(_pan[_u].getPrefHeight()+_appview.getPrefHeight()+Common.DipToCurrent((int) (4)));
+_appview.setTag((Object)(_ap));
 // Views are only ever added to this list and it is never cleared here, so views from earlier
 // redraws stay in it.
-_appointmentviews.Add((Object)(_pan2.getObject()));
+_appointmentviews.Add((Object)(_appview.getObject()));
  }
  };
 // An hour with no or few appointments keeps at least the computed row height.
@@ -515,14 +515,14 @@ _res = (float) (_pan[_i].getPrefHeight());};
 return _res;
 }
 public int  _getweekofyear(long _dt) throws Exception{
-int _day = 0;
+int _week = 0;
 // "w" formats the date as the week number
 DateTime.setDateFormat("w");
 // Switches the global date format to a week number, parses it, then restores the default format;
 // an exception in between would leave the format changed for the whole app.
-_day = (int)(Double.parseDouble(DateTime.Date(_dt)));
+_week = (int)(Double.parseDouble(DateTime.Date(_dt)));
 DateTime.setDateFormat(_main._defaultdateformat);
-return _day;
+return _week;
 }
 public String  _hourpanel_menuitemclick(int _index) throws Exception{
 // Index 0 is the only menu entry, "Neuer Termin".
@@ -552,14 +552,14 @@ return "";
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba,Object _callback,String _eventname) throws Exception{
 innerInitialize(_ba);
-anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _p = null;
-_p = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
+anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _innerpane = null;
+_innerpane = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
 _meventname = _eventname;
 _mcallback = _callback;
 // The inner pane is created here; _getbase2 returns it, so this must run before any drawing.
 _basescrollview.Initialize(ba,"BaseScrollView");
-_p.Initialize(ba,"");
-_basescrollview.setInnerNode((javafx.scene.layout.Pane)(_p.getObject()));
+_innerpane.Initialize(ba,"");
+_basescrollview.setInnerNode((javafx.scene.layout.Pane)(_innerpane.getObject()));
 _appointmentviews.Initialize();
 return "";
 }

@@ -13,7 +13,6 @@ import anywheresoftware.b4j.objects.ButtonWrapper;
 import anywheresoftware.b4j.objects.FxBA;
 import anywheresoftware.b4j.objects.JFX;
 import anywheresoftware.b4j.objects.LabelWrapper;
-import anywheresoftware.b4j.objects.MenuItemWrapper;
 import anywheresoftware.b4j.objects.NodeWrapper;
 import anywheresoftware.b4j.objects.PaneWrapper;
 
@@ -23,7 +22,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import javafx.scene.Node;
-import javafx.scene.control.MenuItem;
 import javafx.scene.layout.Pane;
 
 public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDelegator {
@@ -124,12 +122,10 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
     }
 
     public Object _copyobject(Object _obj) throws Exception {
-        Object _objout = null;
         B4XSerializator _b = null;
         _b = new B4XSerializator();
         // deep copy through serialization
-        _objout = _b.ConvertBytesToObject(_b.ConvertObjectToBytes(_obj));
-        return _objout;
+        return _b.ConvertBytesToObject(_b.ConvertObjectToBytes(_obj));
     }
 
     public void _customerselected(databasev2._customer _customer) throws Exception {
@@ -145,11 +141,11 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
     public static class ResumableSub_CustomerSelected extends BA.ResumableSub {
         public ResumableSub_CustomerSelected(calendarmonthview parent, databasev2._customer _customer) {
             this.parent = parent;
-            this.__customer = _customer;
+            this._customer = _customer;
         }
 
         calendarmonthview parent;
-        databasev2._customer __customer;
+        databasev2._customer _customer;
         databasev2._appointment _app = null;
         String _newid = "";
 
@@ -161,7 +157,7 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
                         return;
                     case 0:
                         this.state = -1;
-                        newappointment._show(__customer, Common.True, parent);
+                        newappointment._show(_customer, Common.True, parent);
                         _app = new databasev2._appointment();
                         _app.Initialize();
                         // This uses the time stored by the last right-click, so it must be set
@@ -200,7 +196,7 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
 
     public String _datepanel_mouseclicked(NodeWrapper.MouseEventWrapper _mousedata) throws Exception {
         PaneWrapper.ConcretePaneWrapper _panel = null;
-        int[] _araddressposition = null;
+        int[] _pos = null;
         // Sender is the DatePanel pane that raised the event, and its tag carries the date.
         _panel = (PaneWrapper.ConcretePaneWrapper) AbsObjectWrapper.ConvertToWrapper(new PaneWrapper.ConcretePaneWrapper(), (Pane) (Common.Sender(ba)));
         if (_mousedata.getPrimaryButtonPressed()) {
@@ -208,13 +204,13 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
         } else if (_mousedata.getSecondaryButtonPressed()) {
             // The click position is converted to coordinates relative to the outermost parent, so
             // the context menu is placed at the pointer.
-            _araddressposition = _getabsolutepositionclick((int) (_mousedata.getX()), (int) (_mousedata.getY()),
+            _pos = _getabsolutepositionclick((int) (_mousedata.getX()), (int) (_mousedata.getY()),
                     (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _panel.getObject()));
             // noon of the clicked day
             _newappointmenttime = (long) (BA.ObjectToNumber(_panel.getTag()) + DateTime.TicksPerDay / (double) 2);
             // Half of TicksPerDay is added to the start-of-day ticks from the tag. The value is
             // kept for _customerselected after the customer dialog closes.
-            customcontextmenu._showcontextmenu((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), (Node) (_panel.getObject())), _araddressposition[(int) (0)], _araddressposition[(int) (1)]);
+            customcontextmenu._showcontextmenu((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), (Node) (_panel.getObject())), _pos[(int) (0)], _pos[(int) (1)]);
         }
         return "";
     }
@@ -230,7 +226,7 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
 
     public String _drawmonth() throws Exception {
         List _day_names = null;
-        int _startindexans = 0;
+        int _startindex = 0;
         int _index = 0;
         int _weeks = 0;
         int _numberofdays = 0;
@@ -249,10 +245,10 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
         LabelWrapper _lblcount = null;
         int _appcount = 0;
         int _i2 = 0;
-        String _col1 = "";
+        String _key = "";
         PaneWrapper.ConcretePaneWrapper _titlepanel = null;
         PaneWrapper.ConcretePaneWrapper _panel = null;
-        LabelWrapper _lbl2 = null;
+        LabelWrapper _lblweek = null;
         // All previous nodes are removed, so each call rebuilds the view from scratch, including
         // the title panel.
         _getbase().RemoveAllNodes();
@@ -270,7 +266,7 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
         if (_index == -1) {
             _index = (int) (6);
         }
-        _startindexans = _index;
+        _startindex = _index;
         // This counts how many grid rows the month needs. A new row starts only when a week fills
         // up and days are still left, so a month ending exactly on Sunday adds no empty trailing
         // row. For example, 31 days starting Monday (index 0) wrap after days 7, 14, 21 and 28,
@@ -317,7 +313,7 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
             _currentx = (float) (_currentx + _cellsize);
         }
         // The first day starts in the column computed above; later rows start at _paddingleft.
-        _columnpos = (float) (_paddingleft + _startindexans * _cellsize);
+        _columnpos = (float) (_paddingleft + _startindex * _cellsize);
         // _lbl is the last day-name label here, so the grid starts directly under the header row.
         // This relies on the name list being non-empty.
         _currenty = (float) (_lbl.getTop() + _lbl.getPrefHeight());
@@ -337,12 +333,12 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
             _lbl.setAlignment("CENTER");
             _lbl.setText(BA.NumberToString(_day));
             _panel.AddNode((Node) (_lbl.getObject()), (double) (0), (double) (0), (double) (Common.DipToCurrent((int) (32))), (double) (Common.DipToCurrent((int) (32))));
-            _lbl2 = new LabelWrapper();
-            _lbl2.Initialize(ba, "");
-            _lbl2.setAlignment("CENTER_RIGHT");
-            _lbl2.setText("KW " + BA.NumberToString(_getweekofyear(dateutils._setdate(_selectedyear, _selectedmonth, _day))));
-            _lbl2.setTextSize((float) (11));
-            _panel.AddNode((Node) (_lbl2.getObject()), _panel.getPrefWidth() - Common.DipToCurrent((int) (64)) - Common.DipToCurrent((int) (8)), (double) (0), (double) (Common.DipToCurrent((int) (64))), (double) (Common.DipToCurrent((int) (32))));
+            _lblweek = new LabelWrapper();
+            _lblweek.Initialize(ba, "");
+            _lblweek.setAlignment("CENTER_RIGHT");
+            _lblweek.setText("KW " + BA.NumberToString(_getweekofyear(dateutils._setdate(_selectedyear, _selectedmonth, _day))));
+            _lblweek.setTextSize((float) (11));
+            _panel.AddNode((Node) (_lblweek.getObject()), _panel.getPrefWidth() - Common.DipToCurrent((int) (64)) - Common.DipToCurrent((int) (8)), (double) (0), (double) (Common.DipToCurrent((int) (64))), (double) (Common.DipToCurrent((int) (32))));
             // Appointment counts are only drawn once _cal has been initialized; before that, cells
             // show only the day and the week number.
             if (_cal.IsInitialized()) {
@@ -358,8 +354,8 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
                 final List _keys = _appointments.Keys();
                 final int limit79 = _keys.getSize();
                 for (int _k = 0; _k < limit79; _k++) {
-                    _col1 = BA.ObjectToString(_keys.Get(_k));
-                    _appcount = (int) (_appcount + BA.ObjectToNumber(_appointments.Get((Object) (_col1))));
+                    _key = BA.ObjectToString(_keys.Get(_k));
+                    _appcount = (int) (_appcount + BA.ObjectToNumber(_appointments.Get((Object) (_key))));
                 }
                 // A cell with zero appointments gets no count label. A count of exactly 1 uses the
                 // singular and larger counts the plural.
@@ -440,8 +436,6 @@ public class calendarmonthview extends B4AClass.ImplB4AClass implements BA.SubDe
     }
 
     public String _newappointment_action() throws Exception {
-        MenuItemWrapper.ConcreteMenuItemWrapper _i = null;
-        _i = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(), (MenuItem) (Common.Sender(ba)));
         return "";
     }
 

@@ -373,10 +373,8 @@ _displayhoursstartend = new int[]{(int) (BA.ObjectToNumber(_databasev2._getusers
 // Clears the previous grid. The old appointment panes are dropped from _appointmentviews a few
 // lines below.
 _getbase2().RemoveAllNodes();
-int _weekofyear = 0;
-_weekofyear = _getweekofyear(_selweek);
 // A week belongs to the year of its Thursday, so week 1 can start in December.
-_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_weekofyear))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek+3*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay))));
+_titlelabel.setText("Kalenderwoche "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_getweekofyear(_selweek)))+" / "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selweek+3*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay))));
 _daywidth = 0;
 _hourheight = 0;
 _daycount = 0;
@@ -595,20 +593,20 @@ return (anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper)(anywhereso
  * to int.
  */
 public int  _getmaxheight(anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper[] _panels) throws Exception{
-int _a = 0;
+int _max = 0;
 int _i = 0;
-_a = (int) (_panels[(int) (0)].getPrefHeight());
+_max = (int) (_panels[(int) (0)].getPrefHeight());
 {
 final int step2 = 1;
 final int limit2 = (int) (_panels.length-1);
 _i = (int) (1) ;
 for (;_i <= limit2 ;_i = _i + step2 ) {
-if (_panels[_i].getPrefHeight()>_a) { 
-_a = (int) (_panels[_i].getPrefHeight());
+if (_panels[_i].getPrefHeight()>_max) { 
+_max = (int) (_panels[_i].getPrefHeight());
  };
  }
 };
-return _a;
+return _max;
 }
 /**
  * Walks back one day at a time until the day of week is 2, which is Monday in this date API where
@@ -616,21 +614,21 @@ return _a;
  * time of day is dropped.
  */
 public long  _getweekfordate(long _time) throws Exception{
-int _dpw = 0;
-int _dpm = 0;
-int _dpy = 0;
-_dpw = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_time);
-_dpm = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_time);
-_dpy = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_time);
+int _day = 0;
+int _month = 0;
+int _year = 0;
+_day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_time);
+_month = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_time);
+_year = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_time);
 // step back to the Monday of the week
 while (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek(_time)!=2) {
 _time = _time-anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay;
-_dpw = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_time);
-_dpm = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_time);
-_dpy = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_time);
+_day = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_time);
+_month = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_time);
+_year = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_time);
  }
 ;
-return _dateutils._setdate(_dpy,_dpm,_dpw);
+return _dateutils._setdate(_year,_month,_day);
 }
 /**
  * Reads the week number by switching the global date format to "w" and parsing the formatted text.
@@ -676,14 +674,14 @@ return "";
  */
 public String  _initialize(anywheresoftware.b4a.BA _ba,Object _callback,String _eventname) throws Exception{
 innerInitialize(_ba);
-anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _pn2 = null;
+anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper _innerpane = null;
 _meventname = _eventname;
 _mcallback = _callback;
 _basescrollview.Initialize(ba,"BaseScrollView");
-_pn2 = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
-_pn2.Initialize(ba,"");
+_innerpane = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
+_innerpane.Initialize(ba,"");
 // An empty pane becomes the scroll content. _getbase2 returns this pane and _drawweek fills it.
-_basescrollview.setInnerNode((javafx.scene.Node)(_pn2.getObject()));
+_basescrollview.setInnerNode((javafx.scene.Node)(_innerpane.getObject()));
 _appointmentviews.Initialize();
 _displaydaysstartend = new int[]{0,(int) ((double)(BA.ObjectToNumber(_databasev2._getusersettingdefault("WeekViewDaysInWeek",(Object)(5))))-1)};
 return "";

@@ -132,7 +132,7 @@ int _startdow = 0;
 float _itemsize = 0f;
 int _xpos2 = 0;
 int _ypos2 = 0;
-int _days = 0;
+int _day = 0;
 anywheresoftware.b4j.objects.LabelWrapper _daylbl = null;
 int _scrollto = 0;
 anywheresoftware.b4a.objects.B4XViewWrapper _bxv = null;
@@ -191,7 +191,7 @@ _lbl.setText("  "+_monthname);
 // The boxed month number is sent unchanged in the MonthClicked event.
 _lbl.setTag((Object)(_month));
 _lbl.setMouseCursor(parent._fx.Cursors.HAND);
-parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_lbl.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4j.objects.JFX.PaintWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.Gray))));
+parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_lbl.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.Gray))));
 parent._getbase2().AddNode((javafx.scene.Node)(_lbl.getObject()),(double) (0),(double) (_ypos),parent._getbase2().getPrefWidth(),parent.__c.DipToCurrent((int) (40)));
 if (true) break;
 
@@ -207,7 +207,7 @@ this.state = 6;
 case 6:
 this.state = 7;
 _lbl.setTextColor(parent._fx.Colors.White);
-parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_lbl.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4j.objects.JFX.PaintWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.From32Bit((int) (0xff95c11f))))));
+parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_lbl.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.From32Bit((int) (0xff95c11f))))));
 // Remembers the label's top so the view can scroll to it once drawing is done.
 _scrollto = _ypos;
 if (true) break;
@@ -217,7 +217,7 @@ this.state = 8;
 _ypos = (int) (_ypos+parent.__c.DipToCurrent((int) (40)));
 _monthdayspanel = new anywheresoftware.b4j.objects.PaneWrapper.ConcretePaneWrapper();
 _monthdayspanel.Initialize(ba,"");
-parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_monthdayspanel.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4j.objects.JFX.PaintWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.White))));
+parent._cssutils._setbackgroundcolor((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_monthdayspanel.getObject()))),(anywheresoftware.b4j.objects.JFX.PaintWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.PaintWrapper(), (javafx.scene.paint.Paint)(parent._fx.Colors.White))));
 // column of the first day, with Monday as column 0
 _startdow = (int) (parent.__c.DateTime.GetDayOfWeek(parent._dateutils._setdate(parent._currentyear,_month,(int) (1)))-2);
 if (true) break;
@@ -251,18 +251,18 @@ case 14:
 this.state = 21;
 step30 = 1;
 limit30 = (int) (parent._dateutils._numberofdaysinmonth(_month,parent._currentyear));
-_days = (int) (1) ;
+_day = (int) (1) ;
 this.state = 25;
 if (true) break;
 
 case 25:
 this.state = 21;
-if ((step30 > 0 && _days <= limit30) || (step30 < 0 && _days >= limit30)) this.state = 16;
+if ((step30 > 0 && _day <= limit30) || (step30 < 0 && _day >= limit30)) this.state = 16;
 if (true) break;
 
 case 26:
 this.state = 25;
-_days = (int) (0 + _days + step30);
+_day = (int) (0 + _day + step30);
 if (true) break;
 
 case 16:
@@ -270,9 +270,9 @@ this.state = 17;
 _daylbl = new anywheresoftware.b4j.objects.LabelWrapper();
 _daylbl.Initialize(ba,"DayLabel");
 _daylbl.setAlignment("CENTER");
-_daylbl.setText(BA.NumberToString(_days));
+_daylbl.setText(BA.NumberToString(_day));
 // The tag holds {day, month} in this order; DayLabel_MouseClicked relies on it.
-_daylbl.setTag((Object)(new int[]{_days,_month}));
+_daylbl.setTag((Object)(new int[]{_day,_month}));
 _daylbl.setMouseCursor(parent._fx.Cursors.HAND);
 _monthdayspanel.AddNode((javafx.scene.Node)(_daylbl.getObject()),(double) (_xpos2),(double) (_ypos2),(double) (_itemsize),(double) (_itemsize));
 _xpos2 = (int) (_xpos2+_itemsize);
