@@ -74,8 +74,8 @@ public static de.mitaria.terminapp.httputils2service _httputils2service = null;
  */
 public static void  _complete(de.mitaria.terminapp.serverconnector._httpresponse _r) throws Exception{
 }
-public static String  _dayinttokey(int _int) throws Exception{
-switch (_int) {
+public static String  _dayinttokey(int _dayofweek) throws Exception{
+switch (_dayofweek) {
 case 0: {
 if (true) return "su";
 break; }
@@ -146,7 +146,7 @@ _starttime = _dateutils._setdateandtime /*long*/ (anywheresoftware.b4a.keywords.
 // 7 slots.
 _endtime = _dateutils._setdateandtime /*long*/ (anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_selectedday),anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_selectedday),anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_selectedday),(int) (BA.ObjectToNumber(_dayhours.Get((int) (1)))),(int) (1),(int) (0));
 // one slot per interval between the start hour and the end hour
-for (_currentdatetime = _starttime; _currentdatetime < _endtime; _currentdatetime = _currentdatetime + _intervallinminutes * 60000L) {
+for (_currentdatetime = _starttime; _currentdatetime < _endtime; _currentdatetime = _currentdatetime + _intervallinminutes * anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute) {
 // Slots at or before the current moment get no label, so past times can't be toggled on today's
 // page.
 if (_currentdatetime>anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 

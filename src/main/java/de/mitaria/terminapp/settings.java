@@ -118,12 +118,12 @@ _messagelistview.getItems().Add((Object)(_pnl.getObject()));
 return "";
 }
 public static String  _buttonautobackupdirectory_click() throws Exception{
-anywheresoftware.b4j.objects.DirectoryChooserWrapper _fc = null;
+anywheresoftware.b4j.objects.DirectoryChooserWrapper _dc = null;
 String _result = "";
-_fc = new anywheresoftware.b4j.objects.DirectoryChooserWrapper();
-_fc.Initialize();
-_fc.setTitle("Auto BackUp Ordner");
-_result = _fc.Show(_settingsform);
+_dc = new anywheresoftware.b4j.objects.DirectoryChooserWrapper();
+_dc.Initialize();
+_dc.setTitle("Auto BackUp Ordner");
+_result = _dc.Show(_settingsform);
 // An empty result means the chooser was cancelled, so the current directory text is kept.
 if (__c.Not(_result.equals(""))) { 
 _textfieldautobackupdirectory.setText(_result);
@@ -173,9 +173,8 @@ if (true) break;
 
 case 4:
 this.state = 9;
-String _newpassword = parent._newpassword.getText();
 // This is an exact string compare, so two empty fields also count as matching.
-if ((_newpassword).equals(parent._newpassword2.getText())) { 
+if ((parent._newpassword.getText()).equals(parent._newpassword2.getText())) { 
 this.state = 6;
 }else {
 this.state = 8;
@@ -272,7 +271,7 @@ public ResumableSub_DeleteAssignment_Click(de.mitaria.terminapp.settings parent)
 this.parent = parent;
 }
 de.mitaria.terminapp.settings parent;
-LabelWrapper _pnl = null;
+LabelWrapper _lbl = null;
 String[] _tag = null;
 String _id = "";
 customdialog _cd = null;
@@ -289,21 +288,21 @@ return;
 
 case 0:
 this.state = 1;
-_pnl = new LabelWrapper();
+_lbl = new LabelWrapper();
 // With no selection the wrapper holds null, and IsInitialized is false, so the handler does
 // nothing.
-_pnl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (Label) parent._assignmentslistview.getSelectedItem());
+_lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (Label) parent._assignmentslistview.getSelectedItem());
 if (true) break;
 
 case 1:
 this.state = 14;
-if (_pnl.IsInitialized()) { 
+if (_lbl.IsInitialized()) { 
 this.state = 3;
 }if (true) break;
 
 case 3:
 this.state = 4;
-_tag = (String[]) (_pnl.getTag());
+_tag = (String[]) (_lbl.getTag());
 _id = _tag[(int)(2)];
 if (true) break;
 
@@ -330,10 +329,9 @@ _result = (Integer) result[0];
 if (true) break;
 
 case 7:
-// -1 is the positive dialog response
 this.state = 10;
 // Only the positive response continues. Cancel or closing the dialog leaves the data as it was.
-if (_result==-1) { 
+if (_result==parent._fx.DialogResponse.POSITIVE) { 
 this.state = 9;
 }if (true) break;
 
@@ -446,10 +444,9 @@ _result = (Integer) result[0];
 if (true) break;
 
 case 7:
-// -1 is the positive dialog response
 this.state = 10;
 // Only the positive response removes the preset.
-if (_result==-1) { 
+if (_result==parent._fx.DialogResponse.POSITIVE) { 
 this.state = 9;
 }if (true) break;
 
@@ -615,7 +612,7 @@ public ResumableSub_EditAssignment_Click(de.mitaria.terminapp.settings parent) {
 this.parent = parent;
 }
 de.mitaria.terminapp.settings parent;
-LabelWrapper _pnl = null;
+LabelWrapper _lbl = null;
 String[] _tag = null;
 customdialog _cd = null;
 int _result = 0;
@@ -630,20 +627,20 @@ return;
 
 case 0:
 this.state = 1;
-_pnl = new LabelWrapper();
+_lbl = new LabelWrapper();
 // With no selection the wrapper holds null, and IsInitialized is false, so nothing is edited.
-_pnl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (Label) parent._assignmentslistview.getSelectedItem());
+_lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (Label) parent._assignmentslistview.getSelectedItem());
 if (true) break;
 
 case 1:
 this.state = 10;
-if (_pnl.IsInitialized()) { 
+if (_lbl.IsInitialized()) { 
 this.state = 3;
 }if (true) break;
 
 case 3:
 this.state = 4;
-_tag = (String[]) (_pnl.getTag());
+_tag = (String[]) (_lbl.getTag());
 if (true) break;
 
 case 4:
@@ -725,7 +722,7 @@ _comboboxdaysinweekview.getItems().Add("Mo. bis Fr.");
 _comboboxdaysinweekview.getItems().Add("Mo. bis Sa.");
 _comboboxdaysinweekview.getItems().Add("Mo. bis So.");
 // The combo lists 5, 6 and 7 days in that order, so the stored day count minus 5 is the index: the
-// default 5 gives index 0 ("Mo. bis Fr.") and 7 gives index 2. Line 847 reverses this by adding 5
+// default 5 gives index 0 ("Mo. bis Fr.") and 7 gives index 2. _updatevalues reverses this by adding 5
 // back.
 _comboboxdaysinweekview.setSelectedIndex((int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("WeekViewDaysInWeek",(Object)(5)))-5));
 _comboboxdisplayhoursstart.getItems().Clear();
@@ -751,20 +748,20 @@ _comboboxdisplayhoursend.getItems().Add(__c.SmartStringFormatter("",(Object)(_i)
 // The start-hour list runs from 0 to 23 Uhr, so the stored hour is used directly as the index.
 _comboboxdisplayhoursstart.setSelectedIndex((int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("DisplayHoursStart",(Object)(8)))));
 // The end-hour list starts at 1 Uhr, so the index is the hour minus 1. The default 19 gives index
-// 18, which is "19 Uhr". Line 849 adds the 1 back when saving.
+// 18, which is "19 Uhr". _updatevalues adds the 1 back when saving.
 _comboboxdisplayhoursend.setSelectedIndex((int) (BA.ObjectToNumber(_databasev2._getusersettingdefault("DisplayHoursEnd",(Object)(19)))-1));
 _displaymessagepresets();
 _displayassignments();
 return "";
 }
 public static double  _measuremultilinetextheight(JFX.FontWrapper _font,double _width,String _text) throws Exception{
-Object _textbounds = null;
+Object _height = null;
 JavaObject _jo = null;
 // Wrapping the class itself lets RunMethod call the static MeasureMultilineTextHeight below. The
 // arguments must stay in the order font, text, width.
 _jo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), getObject());
-_textbounds = _jo.RunMethod("MeasureMultilineTextHeight",new Object[]{(Object)(_font.getObject()),(Object)(_text),(Object)(_width)});
-return BA.ObjectToNumber(_textbounds);
+_height = _jo.RunMethod("MeasureMultilineTextHeight",new Object[]{(Object)(_font.getObject()),(Object)(_text),(Object)(_width)});
+return BA.ObjectToNumber(_height);
 }
 public static String  _newassignment_click() throws Exception{
 // Random opaque color between black and white

@@ -64,9 +64,7 @@ _os.Close();
 return "";
 }
 public static String  _exportbutton_click() throws Exception{
-String _result = "";
 anywheresoftware.b4a.objects.collections.List _allappointments = null;
-_result = "";
 try {
 _allappointments = new anywheresoftware.b4a.objects.collections.List();
 // The range covers the whole selected day, from its date up to 23:59:59 of that day, so
@@ -76,13 +74,13 @@ _allappointments = _databasev2._exportappointmentsfortimerange(_dateutils._setda
 // use the same pair, so all three steps must address the same file.
 anywheresoftware.b4a.keywords.Common.File.WriteList(_filetextfield.getText(),"",_allappointments);
 // re-encode the written file from UTF-8 to Windows-1252
-byte[] _a = null;
-_a = _filetobytes(_filetextfield.getText(),"");
-byte[] _b = null;
+byte[] _utf8bytes = null;
+_utf8bytes = _filetobytes(_filetextfield.getText(),"");
+byte[] _cp1252bytes = null;
 // Decoding as UTF-8 and re-encoding as Cp1252 turns any character outside that code page into a
 // replacement byte, so such characters are lost in the exported file.
-_b = anywheresoftware.b4a.keywords.Common.BytesToString(_a,(int) (0),_a.length,"UTF-8").getBytes("Cp1252");
-_bytestofile(_filetextfield.getText(),"",_b);
+_cp1252bytes = anywheresoftware.b4a.keywords.Common.BytesToString(_utf8bytes,(int) (0),_utf8bytes.length,"UTF-8").getBytes("Cp1252");
+_bytestofile(_filetextfield.getText(),"",_cp1252bytes);
 _fx.Msgbox(_exportform,"Die  Daten wurden erfolgreich exportiert.","Erfolgreich");
 _exportform.Close();
  } 
@@ -122,10 +120,10 @@ _exportday = 0L;
 return "";
 }
 /**
- * Despite its name, the parameter is the tick value of the day to export; it is kept in _exportday
- * for the export click.
+ * The parameter is the tick value of the day to export; it is kept in _exportday for the export
+ * click.
  */
-public static String  _show(long _month) throws Exception{
+public static String  _show(long _day) throws Exception{
 // The layout and stylesheet are loaded only once; later calls reuse the same form and only refresh
 // the label, path and day.
 if (_exportform.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
@@ -135,10 +133,10 @@ _exportform.getRootPane().LoadLayout(ba,"SingleDayExport");
 _exportform.setTitle("Ausgewählten Tag Exportieren");
 _exportform.setIcon((javafx.scene.image.Image)(_main._appicon.getObject()));
  };
-_titlelabel.setText("Alle Termine vom "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(_month)))+" mit Kundendaten exportieren.");
+_titlelabel.setText("Alle Termine vom "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.DateTime.Date(_day)))+" mit Kundendaten exportieren.");
 // An empty default means no path is pre-filled until the user picks a file.
 _filetextfield.setText(BA.ObjectToString(_databasev2._getusersettingdefault("singleExportPath","")));
-_exportday = _month;
+_exportday = _day;
 _exportform.Show();
 return "";
 }
