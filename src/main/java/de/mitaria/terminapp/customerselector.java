@@ -72,9 +72,9 @@ public class customerselector {
     public static singledayexport _singledayexport = null;
     public static terminplaner _terminplaner = null;
     public static httputils2service _httputils2service = null;
-    public static String _customerlistview_mouseclicked(NodeWrapper.MouseEventWrapper node) throws Exception{
+    public static String _customerlistview_mouseclicked(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
 // a double click selects the customer
-if (node.getClickCount()>1) { 
+if (_eventdata.getClickCount()>1) { 
 customerselector._selectbutton_click();};
 return "";
 }

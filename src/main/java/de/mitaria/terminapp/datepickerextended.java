@@ -83,7 +83,7 @@ public String  _clear() throws Exception{
 JavaObject _jo = null;
 _jo = new JavaObject();
 _jo = (JavaObject)(AbsObjectWrapper.ConvertToWrapper(new JavaObject(), (java.lang.Object)(_vdp.getObject())));
-_jo = (JavaObject)(_jo.RunMethodJO("getEditor",(Object[]) __c.Null));
+_jo = _jo.RunMethodJO("getEditor",(Object[]) __c.Null);
 _jo.RunMethod("clear",(Object[]) __c.Null);
 return "";
 }
@@ -112,12 +112,10 @@ return false;
 }
 public String  _gettext() throws Exception{
 JavaObject _jo = null;
-String _date = "";
 _jo = new JavaObject();
 _jo = (JavaObject)(AbsObjectWrapper.ConvertToWrapper(new JavaObject(), (java.lang.Object)(_vdp.getObject())));
-_date = "";
 // the editor is the text field inside the date picker
-_jo = (JavaObject)(_jo.RunMethodJO("getEditor",(Object[]) __c.Null));
+_jo = _jo.RunMethodJO("getEditor",(Object[]) __c.Null);
 if (true) return BA.ObjectToString(_jo.RunMethod("getText",(Object[]) __c.Null));
 return "";
 }
@@ -132,7 +130,7 @@ if (true) return _vvalueoverride;
 try { 
 _jo = new JavaObject();
 _jo = (JavaObject)(AbsObjectWrapper.ConvertToWrapper(new JavaObject(), (java.lang.Object)(_vdp.getObject())));
-_jo = (JavaObject)(_jo.RunMethodJO("getEditor",(Object[]) __c.Null));
+_jo = _jo.RunMethodJO("getEditor",(Object[]) __c.Null);
 _date = BA.ObjectToString(_jo.RunMethod("getText",(Object[]) __c.Null));
 // Unparsable text yields 0 instead of an error, so callers cannot tell an empty field from a date
 // at 0 ticks.
@@ -146,15 +144,15 @@ return 0L;
 }
 public boolean  _hasnon4digityear() throws Exception{
 String _dt = "";
-int _inttaste = 0;
+int _yearpartlength = 0;
 _dt = "";
-_inttaste = 0;
+_yearpartlength = 0;
 _dt = _gettext();
  if (_dt.trim().equals("")) { 
 if (true) return __c.False;};
 // fewer than four characters after the last dot means a short year
-_inttaste = (int) (_dt.length()-_dt.lastIndexOf("."));
-if (_inttaste<5) { 
+_yearpartlength = (int) (_dt.length()-_dt.lastIndexOf("."));
+if (_yearpartlength<5) { 
 if (true) return __c.True;}
 else {
 if (true) return __c.False;};

@@ -112,12 +112,10 @@ public class importexport {
 	public static httputils2service _httputils2service = null;
 
 	public static String _choosefilebutton_click() throws Exception {
-		Object rdr = null;
 		FileChooserWrapper _fc = null;
 		_fc = new FileChooserWrapper();
 		_fc.Initialize();
-		// The filter lists only "*.CSV"; the shown code gives no case handling beyond that
-		// pattern.
+		// The filter lists only "*.CSV".
 		_fc.SetExtensionFilter("CSV-Datei", Common.ArrayToList(new String[]{"*.CSV"}));
 		// ShowOpen returns an empty string when the dialog is cancelled, which clears the field.
 		_filetextfield.setText(_fc.ShowOpen(_importexportform));
@@ -125,7 +123,6 @@ public class importexport {
 	}
 
 	public static String _choosefolderbutton_click() throws Exception {
-		Object rdr = null;
 		DirectoryChooserWrapper _dc = null;
 		_dc = new DirectoryChooserWrapper();
 		_dc.Initialize();
@@ -249,7 +246,7 @@ public class importexport {
 	public static void _cd_dialogresult(int _result) throws Exception {
 	}
 
-	public static String _fieldcombobox_valuechanged(Object _oldval) throws Exception {
+	public static String _fieldcombobox_valuechanged(Object _value) throws Exception {
 		ComboBoxWrapper _cb = null;
 		TextInputControlWrapper.TextFieldWrapper _tf = null;
 		_cb = new ComboBoxWrapper();
@@ -286,7 +283,7 @@ public class importexport {
 		String _separator = "";
 		Map _indexes = null;
 		Map _defaults = null;
-		List[] _es = null;
+		List[] _results = null;
 		List _successes = null;
 		List _errors = null;
 		String _message = "";
@@ -385,11 +382,11 @@ public class importexport {
 
 						case 24:
 							state = 7;
-							_es = (List[]) result[0];
+							_results = (List[]) result[0];
 							_successes = new List();
-							_successes = _es[0];
+							_successes = _results[0];
 							_errors = new List();
-							_errors = _es[1];
+							_errors = _results[1];
 							_message = "Es wurden insgesamt " + Common.SmartStringFormatter("", _successes.getSize())
 									+ " Kundendaten erfolgreich gelesen.";
 							break;
@@ -454,9 +451,9 @@ public class importexport {
 
 						case 15:
 							state = 22;
-							// -1 is the positive ("Importieren") response
+							// the positive ("Importieren") response
 							if (JFX.Msgbox2(importexport._importexportform, _message, "Import Ergebnis", "Importieren", "Abbrechen", "",
-									JFX.MSGBOX_CONFIRMATION) == -1) {
+									JFX.MSGBOX_CONFIRMATION) == _fx.DialogResponse.POSITIVE) {
 								state = 17;
 							}
 							break;
@@ -520,7 +517,7 @@ public class importexport {
 	}
 
 	// Event target for "Wait For complete"
-	public static void _complete(List[] _es) throws Exception {
+	public static void _complete(List[] _results) throws Exception {
 	}
 
 	/**

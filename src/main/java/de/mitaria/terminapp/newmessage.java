@@ -171,7 +171,7 @@ public static de.mitaria.terminapp.httputils2service _httputils2service = null;
  * Runs on every selection change, including the setSelectedIndex(0) at the end of show(), which
  * clears the text area.
  */
-public static String  _presetcombobox_valuechanged(Object _newindex) throws Exception{
+public static String  _presetcombobox_valuechanged(Object _value) throws Exception{
 Object[] _preset = null;
 if (_presetcombobox.getSelectedIndex()>0) { 
 // entry 0 of the combo box is "Keine Vorlage", so presets are shifted by one

@@ -185,8 +185,7 @@ public class userview {
 			_userviewform.Initialize(ba, "Form", 650.0, 600.0);
 			_userviewform.getRootPane().LoadLayout(ba, "UserView");
 			_userviewform.setIcon(main._appicon.getObject());
-			List _stylesheets = _userviewform.getStylesheets();
-			_stylesheets.Add(File.GetUri(File.getDirAssets(), "green-style.css"));
+			_userviewform.getStylesheets().Add(File.GetUri(File.getDirAssets(), "green-style.css"));
 			utils._applydesign(_userviewform);
 			_settvplaceholder(_appointmentstable, "Keine Termine gefunden");
 			_birthdaypickerext._initialize(ba, _birthdaypicker, "BirthdayPicker", Common.Null);
@@ -235,14 +234,13 @@ public class userview {
 			databasev2._appointment _app = (databasev2._appointment) _ctapps.Get(_k);
 			// unknown assignments fall back to the default assignment "AS1"
 			Object[] _assign = (Object[]) _mapassign.GetDefault(_app.AssignmentID, _mapassign.Get("AS1"));
-			List _items = _appointmentstable.getItems();
 			String[] _row = new String[4];
 			_row[0] = DateTime.Date(_app.Time) + " - " + DateTime.Time(_app.Time);
 			_row[1] = _app.Title;
 			_row[2] = BA.ObjectToString(_assign[0]);
 			// the appointment id is kept in the last, hidden column
 			_row[3] = _app.ID;
-			_items.Add(_row);
+			_appointmentstable.getItems().Add(_row);
 		}
 		return "";
 	}
@@ -521,8 +519,7 @@ public class userview {
 						return;
 					case 1:
 						state = 4;
-						// -1 is DialogResponse.POSITIVE
-						if (_result == -1) {
+						if (_result == _fx.DialogResponse.POSITIVE) {
 							state = 3;
 						}
 						continue;
@@ -585,8 +582,7 @@ public class userview {
 						return;
 					case 1:
 						state = 8;
-						// -1 is DialogResponse.POSITIVE
-						if (_confirmresult == -1) {
+						if (_confirmresult == _fx.DialogResponse.POSITIVE) {
 							state = 3;
 						}
 						continue;
@@ -615,8 +611,7 @@ public class userview {
 						// selection, which stays in step with _vals because both come from the
 						// same selection.
 						databasev2._deleteappointment(_id);
-						List _items = _appointmentstable.getItems();
-						_items.RemoveAt(_appointmentstable.getSelectedRow());
+						_appointmentstable.getItems().RemoveAt(_appointmentstable.getSelectedRow());
 						continue;
 					case 8:
 						state = -1;
