@@ -26,10 +26,6 @@ public class PhoneValidator {
 			phoneUtil.isPossibleNumber(phone);
 			phoneUtil.isValidNumber(phone);
 			phoneUtil.getNumberType(phone);
-			Boolean numberIsCC = false;
-			if (!country.isEmpty() && country != "ZZ") { //"ZZ" means there is no country specified
-				numberIsCC = true;
-			}
 			// Only this call decides the result.
 			result = phoneUtil.isValidNumber(phone);
 		} catch (Exception e) {

@@ -334,7 +334,7 @@ String _tablename = "";
 String _tablecharset = "";
 String _tablecollation = "";
 String _primarycolumn = "";
-anywheresoftware.b4a.objects.collections.List _fieldnames = null;
+anywheresoftware.b4a.objects.collections.List _fielddefinitions = null;
 anywheresoftware.b4a.objects.collections.List _listofcolumns = null;
 int index14;
 int groupLen14;
@@ -380,8 +380,8 @@ _tablecollation = _mapgetorinherit(_innermap,"collation",_dbcollation);
 // A missing "primary" key leaves the value without a usable column name, which makes the CREATE
 // TABLE fail for a new table.
 _primarycolumn = BA.ObjectToString(_innermap.Get((Object)("primary")));
-_fieldnames = new anywheresoftware.b4a.objects.collections.List();
-_fieldnames.Initialize();
+_fielddefinitions = new anywheresoftware.b4a.objects.collections.List();
+_fielddefinitions.Initialize();
 if (_innermap.ContainsKey((Object)("columns"))==anywheresoftware.b4a.keywords.Common.False) { 
 _main._log2("[LTDB] Missing key 'columns' in JSON -> tableName: '"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_tablename))+"'!");
 continue;
@@ -411,11 +411,11 @@ _fielddefault = BA.ObjectToString(_mapcol.Get((Object)("default")));
 _fieldextra = BA.ObjectToString(_mapcol.Get((Object)("extra")));
 // Column entries are turned into field definitions in JSON order; missing "name" or "type" entries
 // are not checked here.
-_fieldnames.Add((Object)(_createfielddefinition(_fieldname,_fieldtype,_fieldnotnull,_fielddefault,_fieldextra)));
+_fielddefinitions.Add((Object)(_createfielddefinition(_fieldname,_fieldtype,_fieldnotnull,_fielddefault,_fieldextra)));
  }
 };
 _createupdateresult = false;
-_createupdateresult = _createorupdatetable(_sql,_tablename,_fieldnames,_primarycolumn,_tablecharset,_tablecollation);
+_createupdateresult = _createorupdatetable(_sql,_tablename,_fielddefinitions,_primarycolumn,_tablecharset,_tablecollation);
 // A failed table is only logged and the loop goes on, so the method returns true even if some
 // tables could not be created.
 if (_createupdateresult==anywheresoftware.b4a.keywords.Common.False) { 

@@ -20,7 +20,7 @@ public class serverconnector {
     public static Common __c;
     public static JFX _fx;
     public static int _error_failed_request;
-    public static int _error_decryption_failed;
+    public static int _error_invalid_json;
     public static Form _csendmsgform;
     public static LabelWrapper _sendmessagetitle;
     public static ProgressIndicatorWrapper.ProgressBarWrapper _sendmessageprogress;
@@ -66,7 +66,7 @@ public class serverconnector {
         __c = null;
         _fx = null;
         _error_failed_request = 0;
-        _error_decryption_failed = 0;
+        _error_invalid_json = 0;
         _csendmsgform = null;
         _sendmessagetitle = null;
         _sendmessageprogress = null;
@@ -116,7 +116,7 @@ public class serverconnector {
     /**
      * Result of sendRequest. Status is the HTTP status code, or 500 when the request could not be
      * sent. Data is the parsed JSON object. ERROR is 0, error_failed_request or
-     * error_decryption_failed.
+     * error_invalid_json.
      */
     public static class _httpresponse{
         public boolean IsInitialized;
@@ -145,7 +145,7 @@ public class serverconnector {
         _fx = new JFX();
         // Error codes stored in _httpresponse.ERROR. 0 stays reserved for "no error".
         _error_failed_request = 1;
-        _error_decryption_failed = 2;
+        _error_invalid_json = 2;
         _csendmsgform = new Form();
         _sendmessagetitle = new LabelWrapper();
         _sendmessageprogress = new ProgressIndicatorWrapper.ProgressBarWrapper();
@@ -340,7 +340,7 @@ public class serverconnector {
                         break;
                     case 3:
                         this.state = 6;
-                        parent._sendmessagetitle.setText(Common.SmartStringFormatter("",(int) (_messages.getSize()))+" Nachrichten werden versendet.");
+                        parent._sendmessagetitle.setText(Common.SmartStringFormatter("",(Object)(_messages.getSize()))+" Nachrichten werden versendet.");
                         break;
                     case 5:
                         this.state = 6;
@@ -453,7 +453,7 @@ public class serverconnector {
                     case 24:
                         this.state = 25;
                         _frm.getRootPane().LoadLayout(ba,"SendMessageForegroundError");
-                        parent._sendmessageerrorlabel.setText(Common.SmartStringFormatter("",(int) (_errors.getSize()))+" Nachrichten konnten nicht versendet werden.");
+                        parent._sendmessageerrorlabel.setText(Common.SmartStringFormatter("",(Object)(_errors.getSize()))+" Nachrichten konnten nicht versendet werden.");
                         break;
                     case 25:
                         this.state = 30;
@@ -580,7 +580,7 @@ public class serverconnector {
     /**
      * Posts bodymap as JSON to the base URL plus endpoint, and always completes with an
      * _httpresponse. Status 500 with ERROR = error_failed_request means the request could not be
-     * built or posted. ERROR = error_decryption_failed means the body was not valid JSON.
+     * built or posted. ERROR = error_invalid_json means the body was not valid JSON.
      */
     public static Common.ResumableSubWrapper _sendrequest(String _endpoint,Map _bodymap,int _customtimeout) throws Exception{
         ResumableSub_sendRequest rsub = new ResumableSub_sendRequest(null,_endpoint,_bodymap,_customtimeout);
@@ -730,7 +730,7 @@ public class serverconnector {
                             // the response body is not valid JSON
                             this.state = 21;
                             this.catchState = 0;
-                            _resp.ERROR = parent._error_decryption_failed;
+                            _resp.ERROR = parent._error_invalid_json;
                             parent._main._log2(BA.ObjectToString(Common.LastException(ba)));
                             break;
                         case 21:
