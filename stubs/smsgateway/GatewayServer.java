@@ -1,5 +1,5 @@
 // A stand-in for the SMS / online-booking gateway server the program talks to; not the real service.
-// It answers the endpoints the program calls (see shared/notes/jobs.md §3) on 127.0.0.1 and keeps
+// It answers the endpoints the program calls on 127.0.0.1 and keeps
 // all of its state in files in a data folder, so that the state survives a restart:
 //   sms.jsonl             one line per accepted SMS: {"to":..,"content":..,"time":<ms>}
 //   errors/               one file per error report

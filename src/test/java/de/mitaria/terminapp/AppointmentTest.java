@@ -213,7 +213,7 @@ class AppointmentTest {
 		return t.size() < 3 ? 0 : Integer.parseInt(t.get(2).split(" ")[0]);
 	}
 
-	// ---- job 10: create ----
+	// ---- create ----
 
 	@Test
 	void anAppointmentCreatedFromHomeIsStoredConfirmedBySmsAndShown() throws Exception {
@@ -291,7 +291,7 @@ class AppointmentTest {
 		close(NEW);
 	}
 
-	// ---- job 11: edit ----
+	// ---- edit ----
 
 	@Test
 	void anAppointmentIsEditedFromTheDetailsPanelAndFromTheCustomerView() throws Exception {
@@ -329,7 +329,7 @@ class AppointmentTest {
 		assertEquals(before, sms(anna).size()); // no SMS
 	}
 
-	// ---- job 12: delete ----
+	// ---- delete ----
 
 	@Test
 	void anAppointmentIsDeletedAfterTheConfirmationFromThePanelAndFromTheCustomerView() throws Exception {
@@ -351,7 +351,7 @@ class AppointmentTest {
 		close(view);
 	}
 
-	// ---- job 13: duplicate ----
+	// ---- duplicate ----
 
 	@Test
 	void aDuplicateOpensFilledFromTheAppointmentAndIsStoredBesideIt() throws Exception {
@@ -366,7 +366,7 @@ class AppointmentTest {
 		assertSms(bernd, before, "MP01", apps(bernd, "Doppelt").stream().filter(a -> a.NumericID != 515151).findFirst().get(), "1 Stunde, 30 Minuten", "Termintest");
 	}
 
-	// ---- job 14: move ----
+	// ---- move ----
 
 	@Test
 	void aMovedAppointmentIsStoredAtItsNewTimeAnnouncedBySmsAndTheOldOneDeleted() throws Exception {
@@ -397,7 +397,7 @@ class AppointmentTest {
 		close(view);
 	}
 
-	// ---- job 19: new from the calendar ----
+	// ---- new from the calendar ----
 
 	@Test
 	void aNewAppointmentFromAMonthCellOrAnHourCellGetsItsDayTimeAndTabsType() throws Exception {
@@ -444,7 +444,7 @@ class AppointmentTest {
 		assertEquals(OWN, apps(App.fx(() -> newappointment._ccustomer), "Aus der Stunde").get(0).AssignmentID);
 	}
 
-	// ---- job 20: the details panel ----
+	// ---- the details panel ----
 
 	@Test
 	void aClickedAppointmentFillsTheDetailsPanelWhoseCustomerOpensTheCustomerView() throws Exception {

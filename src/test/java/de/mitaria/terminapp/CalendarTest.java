@@ -211,7 +211,7 @@ class CalendarTest {
 		return texts(grid.getObject()).stream().filter(t -> t.endsWith(" Uhr")).toList();
 	}
 
-	// ---- job 15: the Terminplaner and its tabs ----
+	// ---- the Terminplaner and its tabs ----
 
 	@Test
 	void thePlanerOpensFromHomeAndGoesBackWithATabPerType() throws Exception {
@@ -249,7 +249,7 @@ class CalendarTest {
 		App.waitFor(() -> !texts(cell(all, fri)).contains("1 Termin"));
 	}
 
-	// ---- job 16: the month view ----
+	// ---- the month view ----
 
 	@Test
 	void theMonthViewCountsAppointmentsPerDayNavigatesAndOpensADay() throws Exception {
@@ -282,7 +282,7 @@ class CalendarTest {
 		assertEquals(day(first), App.fx(() -> all._calendardayview1._titlelabel.getText()));
 	}
 
-	// ---- job 17: the week view, shown by "Ansicht → Wochenansicht" ----
+	// ---- the week view, shown by "Ansicht → Wochenansicht" ----
 
 	@Test
 	void theWeekViewShowsItsDaysWithTheAppointmentsInTheirTypesColours() throws Exception {
@@ -318,7 +318,7 @@ class CalendarTest {
 		App.waitFor(() -> all._calendarmonthview1._getbase().getObject().isVisible() && !w._getbase().getObject().isVisible());
 	}
 
-	// ---- job 18: the day view ----
+	// ---- the day view ----
 
 	@Test
 	void theDayViewShowsAColumnPerTypeInTheDisplayHours() throws Exception {
@@ -369,7 +369,7 @@ class CalendarTest {
 		close("Termin bearbeiten");
 	}
 
-	// ---- job 34: the shortcuts ----
+	// ---- the shortcuts ----
 
 	@Test
 	void functionKeysReachTheirJobsFromHomeAndFromThePlaner() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Customers in home (issue 8): search and filter, select, create, view and edit, delete. */
+/** Customers in home: search and filter, select, create, view and edit, delete. */
 class CustomerTest {
 	static final String HOME = "Kundenmanager", NEW = "Neuer Kunde";
 	static long born;

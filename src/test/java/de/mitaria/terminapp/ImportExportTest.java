@@ -14,7 +14,7 @@ import javafx.scene.input.MouseButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Customer CSV import and export, and the single-day export of the planner (issue 14). */
+/** Customer CSV import and export, and the single-day export of the planner. */
 class ImportExportTest {
 	static final String IE = "Import & Export", SDE = "Ausgewählten Tag Exportieren";
 
